@@ -1,0 +1,5 @@
+package de.ralmenia.castleartillery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package de.ralmenia.castleartillery.world.gui;
+
+/**
+ * Source of the number a StatusBarIcon shows. It is polled every frame.
+ */
+public interface ValueReturnInterface {
+	public float getValue();
+}
