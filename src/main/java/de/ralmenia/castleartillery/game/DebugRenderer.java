@@ -1,6 +1,7 @@
 package de.ralmenia.castleartillery.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -176,18 +177,18 @@ public class DebugRenderer extends Actor {
             switch (keycode) {
                 // Handled codes return true so the key is consumed; any other code goes to the
                 // default listener.
-                case 254:
+                case Keys.F11:
                     //show outlines of all actors
                     ScreenMgr.stage.setDebugAll(!ScreenMgr.stage.getRoot().getDebug());
                     break;
-                case 253:
+                case Keys.F10:
                     toogleDebugUnderMouse = !toogleDebugUnderMouse;
                     ScreenMgr.stage.setDebugUnderMouse(toogleDebugUnderMouse);
                     break;
-                case 255:
+                case Keys.F12:
                     DebugRenderer.get().setVisible(!DebugRenderer.get().isVisible());
                     break;
-                case 252:
+                case Keys.F9:
                     break;
                 default:
                     return super.keyDown(event, keycode);

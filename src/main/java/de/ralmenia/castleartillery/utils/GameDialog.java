@@ -58,8 +58,8 @@ public class GameDialog extends Dialog {
 		} else {
 			lblCon = null;
 		}
-		// key code 131
-		key(131, GameDialog.resultKeyNo);
+		// Escape
+		key(Keys.ESCAPE, GameDialog.resultKeyNo);
 		key(Keys.BACK, GameDialog.resultKeyNo);
 		setMovable(false);
 

@@ -312,7 +312,7 @@ public class WorldCamera implements InputProcessor, GestureDetector.GestureListe
 	}
 
 	@Override
-	public boolean scrolled(int amount){
+	public boolean scrolled(float amountX, float amount){
 		if (cameraDisabled) {
 			return false;
 		} 

@@ -19,7 +19,7 @@ public class GameParticle extends GameObject {
 		effect.load(Gdx.files.internal("particle/" + filename), Assets.gameAtlas);
 		effect.setEmittersCleanUpBlendFunction(blend);
 
-		ParticleEmitter.ScaledNumericValue size = effect.getEmitters().first().getScale();
+		ParticleEmitter.ScaledNumericValue size = effect.getEmitters().first().getXScale();
 		// Uses the first emitter's minimum scale for both sides, so the file must hold at least
 		// one emitter.
 		setSize(size.getLowMin(), size.getLowMin());
