@@ -96,8 +96,11 @@ public class OptionTable extends Table {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// Abort reloads the saved values. This undoes volume changes that act already
-				// pushed into GameOptions.
+				// pushed into GameOptions; the sliders follow, since act keeps pushing them.
 				loadOptions();
+				sliderMasterVolume.setValue(GameOptions.masterVolume);
+				sliderEffectVolume.setValue(GameOptions.effectVolume);
+				sliderAmbientVolume.setValue(GameOptions.ambientVolume);
 				closeOptions = true;
 			}
 		});
