@@ -20,8 +20,10 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 
+import de.ralmenia.castleartillery.game.DebugRenderer;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.Messages;
+import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.menu.MenuScreenMain;
 import de.ralmenia.castleartillery.menu.MenuScreenOption;
 import de.ralmenia.castleartillery.menu.createcastle.MenuCreateCastle;
@@ -96,5 +98,15 @@ public class MenuTest {
 		waitForScreen(MenuScreenNewGame.class);
 		key(Keys.BACK);
 		waitForScreen(MenuScreenMain.class);
+	}
+
+	@Test
+	public void debugKeysToggleTheOverlayAndTheOutlines() {
+		key(Keys.F12);
+		key(Keys.F11);
+		assertTrue(run(() -> DebugRenderer.get().isVisible() && ScreenMgr.stage.getRoot().getDebug()));
+		key(Keys.F12);
+		key(Keys.F11);
+		assertFalse(run(() -> DebugRenderer.get().isVisible() || ScreenMgr.stage.getRoot().getDebug()));
 	}
 }
