@@ -166,7 +166,9 @@ public final class GameHarness {
 
 	/** Waits until the scroll has shown the current screen of the given class. */
 	public static <T> T waitForScreen(Class<T> type) {
-		waitUntil(type.getSimpleName(), () -> type.isInstance(ScreenMgr.getCurrentScreen()) && ScreenMgr.isTransitionFinished(), 15);
+		// The screen joins the stage once the closing scroll has finished; then the scroll opens.
+		waitUntil(type.getSimpleName(), () -> type.isInstance(ScreenMgr.getCurrentScreen()) && ScreenMgr.getCurrentScreen().hasParent()
+				&& ScreenMgr.isTransitionFinished(), 15);
 		return type.cast(ScreenMgr.getCurrentScreen());
 	}
 

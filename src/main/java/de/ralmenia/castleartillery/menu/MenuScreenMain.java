@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Scaling;
 import de.ralmenia.castleartillery.Assets;
 import de.ralmenia.castleartillery.game.BaseScreen;
 import de.ralmenia.castleartillery.game.HttpSyncMgr;
+import de.ralmenia.castleartillery.game.Messages;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.menu.newgame.MenuScreenNewGame;
 import de.ralmenia.castleartillery.utils.BetterImageButton;
@@ -66,6 +67,15 @@ public class MenuScreenMain extends BaseScreen {
         	}
         });
 		
+        // Sponsor Button
+		MainMenuButton sponsorBtn = new MainMenuButton(Messages.getString("SupportBtn"));
+        sponsorBtn.addListener(new ClickListener() {
+        	@Override
+        	public void clicked (InputEvent event, float x, float y) {
+        		ScreenMgr.switchScreens(new SponsorScreen());
+        	}
+        });
+		
 		// Exit Button
 		BetterImageButton buttonExit = new BetterImageButton(
 				Assets.skin.getDrawable("exitBtn"),
@@ -88,7 +98,8 @@ public class MenuScreenMain extends BaseScreen {
 		btnTable.add(startBtn).colspan(3).row();
 		btnTable.add(buttonExit).left();
 		btnTable.add(settingBtn);
-		btnTable.add(onlineBtn).right();
+		btnTable.add(onlineBtn).right().row();
+		btnTable.add(sponsorBtn).colspan(3).size(ScreenMgr.getWMin(0.4f), ScreenMgr.getH(0.1f));
 		
 		table.defaults().expand().fill();
 		table.add(gameLogo).row();
