@@ -376,7 +376,7 @@ public class CastleTable
   }
 
   /**
-   * Remove all castle parts from the castle.
+   * Remove all castle parts from the castle and clear the tiles' marks.
    */
   public void removeAllParts()
   {
@@ -395,6 +395,7 @@ public class CastleTable
     {
       tiles[i].setInUse(null);
       tiles[i].overlap = false;
+      tiles[i].setNeutral();
     }
   }
 

@@ -167,7 +167,8 @@ public class ButtonLoadDialog extends GameDialog {
 
 			text = Messages.getString("Name2") + prefString + "\n";
 			text += Messages.getString("Money") + SaveLoadMgr.extractMoneyValue(castleDataString) + "\n";
-			text += Messages.getString("Parts") + (castleDataString.length() / 3);
+			// Past the 4 header chars (version and money), each part takes 3 chars.
+			text += Messages.getString("Parts") + ((castleDataString.length() - 4) / 3);
 
 			Label label = new Label(text, Assets.skin);
 			label.setFontScale(ScreenMgr.getScaleD(1f));

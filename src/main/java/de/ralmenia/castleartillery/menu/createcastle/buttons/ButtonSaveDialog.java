@@ -65,14 +65,16 @@ public class ButtonSaveDialog extends GameDialog {
 	protected void result(final Object object) {
 		if ((Integer) object == 0) { // Save or Enter pressed
 			// The text field is found by type because no reference to it is kept.
+			String name = "";
 			for (final Actor a : getContentTable().getChildren()) {
 				if (a instanceof TextField) {
-					SaveLoadMgr.castleName = ((TextField) a).getText();
+					name = ((TextField) a).getText();
 				}
 			}
 
-			// An empty name saves nothing, and the dialog still closes.
-			if (!SaveLoadMgr.castleName.isEmpty()) {
+			// An empty name saves nothing, the castle keeps its name, and the dialog still closes.
+			if (!name.isEmpty()) {
+				SaveLoadMgr.castleName = name;
 				// A non-empty preference under this name means a castle with that name already
 				// exists.
 				if (!Assets.pref.getString(SaveLoadMgr.castleName).isEmpty()) {

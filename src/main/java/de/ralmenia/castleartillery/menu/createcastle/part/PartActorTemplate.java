@@ -63,12 +63,13 @@ public class PartActorTemplate extends PartActor {
 	}
 
 	/**
-	 * Unaffordable templates are drawn half transparent and lose the selection.
+	 * Unaffordable templates are drawn half transparent and lose the selection. Affordable ones
+	 * are drawn plain, or blue while selected.
 	 */
 	public void setAffordable(boolean b) {
 		affordable = b;
 		if (b) {
-			image.setColor(Color.WHITE);
+			image.setColor(getSelectedPart() == this ? Color.BLUE : Color.WHITE);
 		} else {
 			if (getSelectedPart() == this)
 				deselectPart();
