@@ -92,6 +92,7 @@ public class WarpMgr {
 		client.addRoomRequestListener(new RoomListener());
 		client.addNotificationListener(new NotificationListener());
 		client.addLobbyRequestListener(new LobbyListener());
+		client.addChatRequestListener(new ChatListener());
 	}
 
 	public static WarpMgr get() {
