@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.utils.IActivityRequestHandler;
@@ -36,6 +37,8 @@ public final class GameHarness {
 
 	public static final int WIDTH = 1280, HEIGHT = 720;
 	public static CastleArtillery game;
+	/** Where the finger last touched the screen; the world camera reads it from the input. */
+	public static final Vector2 finger = new Vector2();
 	private static volatile Throwable failure;
 
 	private GameHarness() {
@@ -63,7 +66,8 @@ public final class GameHarness {
 		new HeadlessApplication(new ApplicationListener() {
 			@Override
 			public void create() {
-				// The headless backend reports no screen and never resizes; a device does both.
+				// The headless backend reports no screen, never resizes and keeps no touch position; a
+				// device does all three.
 				final com.badlogic.gdx.Graphics graphics = Gdx.graphics;
 				Gdx.graphics = new MockGraphics() {
 					@Override
@@ -79,6 +83,17 @@ public final class GameHarness {
 					@Override
 					public float getDeltaTime() {
 						return graphics.getDeltaTime();
+					}
+				};
+				Gdx.input = new MockInput() {
+					@Override
+					public int getX() {
+						return (int) finger.x;
+					}
+
+					@Override
+					public int getY() {
+						return (int) finger.y;
 					}
 				};
 				guard(() -> {
@@ -175,9 +190,9 @@ public final class GameHarness {
 	/** Touches the screen at the middle of the actor and lifts the finger, as a player taps. */
 	public static void tap(Actor actor) {
 		run(() -> {
-			Vector2 p = screenPos(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-			ScreenMgr.inputs.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
-			ScreenMgr.inputs.touchUp((int) p.x, (int) p.y, 0, Buttons.LEFT);
+			finger.set(screenPos(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+			ScreenMgr.inputs.touchDown((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
+			ScreenMgr.inputs.touchUp((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
 		});
 	}
 

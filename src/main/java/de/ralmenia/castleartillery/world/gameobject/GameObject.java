@@ -96,6 +96,15 @@ public class GameObject extends Actor {
 		this.hitable = hitable;
 	}
 
+	/**
+	 * Right-side sprites are drawn flipped, so their angles are mirrored: a right barrel set to
+	 * 45 turns up towards the left. Cannon and Catapult read the angle back negated for the right.
+	 */
+	@Override
+	public void setRotation(float degrees) {
+		super.setRotation(plrPos == Player.PlayerPosition.RIGHT ? -degrees : degrees);
+	}
+
 	@Override
 	public void act(float delta) {
 		if( type == GOType.DYNAMIC && !removed ) {
