@@ -96,12 +96,19 @@ public class MatchRulesTest {
 		Vector2 d = new Vector2(9, 0).setAngleDeg(45);
 		touchWorld(crosshair(), d.x, d.y);
 		assertEquals(28.5f, run(cannon::getLaunchVelocity), 0);
+		// Zoomed in with the mouse wheel, the camera has room to follow the ball.
+		run(() -> ScreenMgr.inputs.scrolled(0, -5));
+		assertEquals(0.5f, run(() -> WorldMgr.get().camera.camera.zoom), 0.01f);
 		tapBar("GuiBar.Shoot");
 		waitUntil("the ball", () -> MatchTest.shell() != null, 2);
 		ArtilleryAmmo ball = run(MatchTest::shell);
 		waitUntil("the ball to leave", () -> !ball.hasParent(), 10);
 		assertTrue(run(ball::isOutOfWorld));
 		waitUntil("the round to go on", () -> WorldMgr.get().roundMgr.isTimeRunning(), 2);
+		// The camera, which followed the ball off to the right, goes back to the castle.
+		float left = run(() -> WorldMgr.get().camera.camera.position.x) - 5;
+		waitUntil("the camera back at the castle", () -> WorldMgr.get().camera.camera.position.x < left, 5);
+		run(() -> ScreenMgr.inputs.scrolled(0, 5));
 		assertEquals(PlayerPosition.LEFT, run(() -> WorldMgr.get().roundMgr.currentPlayerPos));
 		// Fired once this round, the cannon refuses a second shot.
 		tapWorld(cannon);

@@ -114,7 +114,9 @@ public class GameObject extends Actor {
 			moveBy(velocity.x * delta, velocity.y * delta);
 			float x = getX(Align.center);
 			if( x < 0 || x > WorldMap.MAP_WORLD_WIDTH || getY(Align.center) < 0 ) {
-				removeNow();
+				// Flagged without remove()'s side effects, and taken off at the next act, as any
+				// removed object is; the camera stops following it in between.
+				removed = true;
 				return;
 			}
 		}
