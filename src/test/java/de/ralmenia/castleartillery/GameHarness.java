@@ -2,6 +2,7 @@ package de.ralmenia.castleartillery;
 
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.utils.IActivityRequestHandler;
+import standin.SyncServer;
 
 /**
  * Runs the game as the program joins it, on libGDX's headless backend: a GL double that answers
@@ -42,6 +44,13 @@ public final class GameHarness {
 	private static volatile Throwable failure;
 
 	private GameHarness() {
+	}
+
+	/** Starts the stand-in sync server on this port (0: a free one) and points the game at it. */
+	public static SyncServer startSyncServer(int port) throws IOException {
+		SyncServer server = SyncServer.start(port);
+		System.setProperty("sync.url", "http://127.0.0.1:" + server.getPort() + "/http-sync.php");
+		return server;
 	}
 
 	/** Starts the game with fresh preferences; returns once its first frame has run. */
@@ -189,11 +198,13 @@ public final class GameHarness {
 
 	/** Touches the screen at the middle of the actor and lifts the finger, as a player taps. */
 	public static void tap(Actor actor) {
-		run(() -> {
-			finger.set(screenPos(actor, actor.getWidth() / 2, actor.getHeight() / 2));
-			ScreenMgr.inputs.touchDown((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
-			ScreenMgr.inputs.touchUp((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
-		});
+		run(() -> touch(actor));
+	}
+
+	private static void touch(Actor actor) {
+		finger.set(screenPos(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+		ScreenMgr.inputs.touchDown((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
+		ScreenMgr.inputs.touchUp((int) finger.x, (int) finger.y, 0, Buttons.LEFT);
 	}
 
 	/** The screen position of a point in the actor's own coordinates. */
@@ -201,12 +212,14 @@ public final class GameHarness {
 		return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
 	}
 
-	/** Taps the visible label with this text (a button's caption taps the button). */
+	/** Taps the topmost visible label with this text (a button's caption taps the button). */
 	public static void tap(String text) {
-		Label label = run(() -> label(text));
-		if( label == null )
-			fail("No label \"" + text + "\" on the stage");
-		tap(label);
+		run(() -> {
+			Label label = label(text);
+			if( label == null )
+				fail("No label \"" + text + "\" on the stage");
+			touch(label);
+		});
 	}
 
 	/** Taps the main menu's image button whose picture is the skin's drawable of this name. */
@@ -250,12 +263,16 @@ public final class GameHarness {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/** The visible label with this text, or null. Call on the game thread. */
+	/**
+	 * The topmost visible label with this text, or null: a dialog that is fading out lies below
+	 * the one opened after it. Call on the game thread.
+	 */
 	public static Label label(String text) {
+		Label found = null;
 		for( Label label : all(Label.class) )
 			if( label.getText().toString().equals(text) )
-				return label;
-		return null;
+				found = label;
+		return found;
 	}
 
 	/** Whether a visible label with this text is on the stage. */

@@ -32,7 +32,7 @@ public class HttpOfflineTest {
 		sleep(0.6f);
 		assertTrue(run(() -> ScreenMgr.getCurrentScreen() instanceof MenuScreenMain));
 
-		SyncServer server = SyncServer.start(port);
+		SyncServer server = startSyncServer(port);
 		try {
 			waitUntil("login", () -> !HttpSyncMgr.get().getUsername().isEmpty(), 15);
 			tapImageButton("onlineBtn");

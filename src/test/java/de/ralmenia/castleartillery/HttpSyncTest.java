@@ -30,8 +30,7 @@ public class HttpSyncTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		server = SyncServer.start(0);
-		System.setProperty("sync.url", "http://127.0.0.1:" + server.getPort() + "/http-sync.php");
+		server = startSyncServer(0);
 		start(new IActivityRequestHandler() {
 			public String getBrand() {
 				return "test";

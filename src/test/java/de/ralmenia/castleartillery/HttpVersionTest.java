@@ -17,9 +17,8 @@ public class HttpVersionTest {
 
 	@Test
 	public void onlineGameRefusedForAnOutdatedVersion() throws Exception {
-		SyncServer server = SyncServer.start(0);
+		SyncServer server = startSyncServer(0);
 		server.version = "9.9.9";
-		System.setProperty("sync.url", "http://127.0.0.1:" + server.getPort() + "/http-sync.php");
 		try {
 			start();
 			waitUntil("login", () -> !HttpSyncMgr.get().getUsername().isEmpty(), 10);

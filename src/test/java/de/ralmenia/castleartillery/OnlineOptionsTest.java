@@ -24,8 +24,7 @@ public class OnlineOptionsTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		server = SyncServer.start(0);
-		System.setProperty("sync.url", "http://127.0.0.1:" + server.getPort() + "/http-sync.php");
+		server = startSyncServer(0);
 		start();
 		SyncServer.Account rival = new SyncServer.Account();
 		rival.password = "rival99";

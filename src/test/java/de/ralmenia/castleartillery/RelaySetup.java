@@ -28,9 +28,8 @@ final class RelaySetup {
 	/** Starts both servers on free ports, then the game pointed at them. */
 	static void startGame() throws IOException {
 		relay = RelayServer.start(0);
-		sync = SyncServer.start(0);
+		sync = startSyncServer(0);
 		System.setProperty("relay.address", "127.0.0.1:" + relay.getPort());
-		System.setProperty("sync.url", "http://127.0.0.1:" + sync.getPort() + "/http-sync.php");
 		start();
 		waitUntil("login", () -> HttpSyncMgr.get().checkInternet(false), 15);
 	}

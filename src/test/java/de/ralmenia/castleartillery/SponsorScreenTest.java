@@ -22,8 +22,7 @@ public class SponsorScreenTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		server = SyncServer.start(0);
-		System.setProperty("sync.url", "http://127.0.0.1:" + server.getPort() + "/http-sync.php");
+		server = startSyncServer(0);
 		start();
 	}
 
