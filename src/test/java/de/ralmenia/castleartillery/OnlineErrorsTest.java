@@ -53,12 +53,24 @@ public class OnlineErrorsTest {
 		errorShows("ErrorCantConnect");
 	}
 
+	/** Issue 13: a reconnect cancelled earlier doesn't keep later ones from showing and recovering. */
 	@Test
-	public void aLostConnectionIsRecoveredWithTheLobbyKept() throws Exception {
+	public void aLostConnectionIsRecoveredWithTheLobbyKeptAfterACancelledOne() throws Exception {
 		try (RelayPlayer bob = RelayPlayer.inLobby(relay.getPort(), "Bob b", 7); RelayProxy net = new RelayProxy(relay.getPort())) {
-			System.setProperty("relay.address", "127.0.0.1:" + net.getPort());
+			RelayProxy gone = new RelayProxy(relay.getPort());
+			System.setProperty("relay.address", "127.0.0.1:" + gone.getPort());
 			enterLobby();
 			String me = gameName();
+			bob.await("onUserJoinedLobby", "user", me);
+			// Closed, not broken: the relay lets the name go, and no recovery can reach it.
+			gone.close(false);
+			bob.await("onUserLeftLobby", "user", me);
+			waitUntil("the reconnect notice", () -> label(text("ConnectingLost")) != null, 5);
+			tap(text("Abort2"));
+			waitForScreen(MenuScreenNewGame.class);
+
+			System.setProperty("relay.address", "127.0.0.1:" + net.getPort());
+			enterLobby();
 			bob.await("onUserJoinedLobby", "user", me);
 			net.cut();
 			waitUntil("the reconnect notice", () -> label(text("ConnectingLost")) != null, 5);

@@ -41,9 +41,14 @@ final class RelayProxy implements Closeable {
 
 	/** Breaks every connection made so far (a reset); new ones still pass. */
 	void cut() throws IOException {
+		cut(true);
+	}
+
+	/** Ends every connection made so far: with a reset as a lost network does, else closed. */
+	void cut(boolean reset) throws IOException {
 		// Every close is a reset once all are set, whichever thread closes first.
 		for (Socket s : sockets)
-			if (!s.isClosed())
+			if (reset && !s.isClosed())
 				s.setSoLinger(true, 0);
 		for (Socket s : sockets)
 			s.close();
@@ -64,7 +69,12 @@ final class RelayProxy implements Closeable {
 
 	@Override
 	public void close() throws IOException {
+		close(true);
+	}
+
+	/** Refuses new connections, then ends the ones made as cut(reset) does. */
+	void close(boolean reset) throws IOException {
 		server.close();
-		cut();
+		cut(reset);
 	}
 }

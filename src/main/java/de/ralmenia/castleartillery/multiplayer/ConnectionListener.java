@@ -73,8 +73,9 @@ public class ConnectionListener implements ConnectionRequestListener {
 							HttpSyncMgr.get().getOnlineNameString(),
 							castleSendData.toString());
 				} else if (result == ConnectionResult.CONNECTION_ERROR_RECOVERABLE.ordinal()) {
-					// Repeated recoverable errors must not stack reconnect dialogs.
-					if (reconnectDialog == null) {
+					// Repeated recoverable errors must not stack reconnect dialogs; one that was
+					// cancelled or hid itself is off the stage and is replaced.
+					if (reconnectDialog == null || reconnectDialog.getStage() == null) {
 						reconnectDialog = new ReconnectDialog();
 					}
 				} else {

@@ -199,9 +199,10 @@ public class MultiplayerController implements PlayerController, NotifyListener,
 	 */
 	private void handleGameStartGame() {
 		if (!hasGottenStartGame) {
-			WorldMgr.get().setUpdateWorld(true, false);
-
+			// The world starts here only if this player already pressed Start (the wait dialog
+			// shows); otherwise readyStartGame starts it.
 			if (gamePauseWaitDialog != null) {
+				WorldMgr.get().setUpdateWorld(true, false);
 				gamePauseWaitDialog.hide();
 				gamePauseWaitDialog = null;
 			}
