@@ -56,8 +56,8 @@ public class OnlineErrorsTest {
 	/** Issue 13: a reconnect cancelled earlier doesn't keep later ones from showing and recovering. */
 	@Test
 	public void aLostConnectionIsRecoveredWithTheLobbyKeptAfterACancelledOne() throws Exception {
-		try (RelayPlayer bob = RelayPlayer.inLobby(relay.getPort(), "Bob b", 7); RelayProxy net = new RelayProxy(relay.getPort())) {
-			RelayProxy gone = new RelayProxy(relay.getPort());
+		try (RelayPlayer bob = RelayPlayer.inLobby(relay.getPort(), "Bob b", 7); RelayProxy net = new RelayProxy(relay.getPort());
+				RelayProxy gone = new RelayProxy(relay.getPort())) {
 			System.setProperty("relay.address", "127.0.0.1:" + gone.getPort());
 			enterLobby();
 			String me = gameName();
