@@ -25,15 +25,16 @@ import org.json.JSONObject;
  * "connect" {user, allowance} or "recover" {user}. The relay answers and notifies with
  * {"ev": listener method, ...}. Requests are handled one at a time, so every user gets its
  * callbacks in the order the requests were made. Results are the client's result bytes: 0 success,
- * 1 name already connected, 2 not found, 8 recovered. A connection the client closes without
- * "disconnect" (its program ended) counts as leaving; a broken one (reset) keeps the user for its
- * recovery allowance.
+ * 1 name already connected, 2 not found (also a full room), 8 recovered. A connection the client
+ * closes without "disconnect" (its program ended) counts as leaving; a broken one (reset) keeps the
+ * user for its recovery allowance.
  */
 public class RelayServer {
 
 	private final ServerSocket server;
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> rooms = new HashMap<>();
+	private final Map<String, Integer> roomMax = new HashMap<>();
 	private final Timer timer = new Timer("relay timer", true);
 	private int nextRoomId = 1;
 
@@ -202,12 +203,18 @@ public class RelayServer {
 		case "createRoom":
 			String id = "room" + nextRoomId++;
 			rooms.put(id, req.getString("name"));
+			roomMax.put(id, req.getInt("max"));
 			user.out.println(ev("onCreateRoomDone", "id", id));
 			toLobby(ev("onRoomCreated", "id", id, "name", req.getString("name")));
 			break;
 		case "joinRoom":
-			user.room = req.getString("id");
-			user.out.println(ev("onJoinRoomDone", "id", user.room));
+			String join = req.getString("id");
+			if (!rooms.containsKey(join) || users.values().stream().filter(u -> join.equals(u.room)).count() >= roomMax.get(join)) {
+				user.out.println(ev("onJoinRoomDone", "id", join, "result", 2));
+				break;
+			}
+			user.room = join;
+			user.out.println(ev("onJoinRoomDone", "id", user.room, "result", 0));
 			toRoom(user.room, ev("onUserJoinedRoom", "id", user.room, "name", rooms.get(user.room), "user", user.name));
 			break;
 		case "subscribeRoom":

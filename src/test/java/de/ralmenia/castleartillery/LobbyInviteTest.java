@@ -8,11 +8,17 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import de.ralmenia.castleartillery.game.ScreenMgr;
+import de.ralmenia.castleartillery.menu.MenuScreenLoading;
+import de.ralmenia.castleartillery.menu.newgame.MenuScreenNewGame;
 import de.ralmenia.castleartillery.utils.AntiSpamming;
 
 /** Issue 8: invitations in the lobby, answered and withdrawn by the test's players. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LobbyInviteTest {
 
 	static RelayPlayer bob;
@@ -27,14 +33,15 @@ public class LobbyInviteTest {
 	}
 
 	/** Selects the row and taps Invite; the spam guard (not under test here) starts afresh. */
-	static void invite(String name) throws Exception {
+	static void invite(RelayPlayer player) throws Exception {
+		String name = player.name;
 		Field window = AntiSpamming.class.getDeclaredField("nextReset");
 		window.setAccessible(true);
 		window.setLong(null, 0);
 		waitUntil(name + " listed", () -> label(name) != null, 5);
 		tap(name);
 		tap(text("Invite"));
-		bob.awaitPacket(INVITE_REQUEST);
+		player.awaitPacket(INVITE_REQUEST);
 		assertTrue(shows(text("SendInviteWait")));
 	}
 
@@ -45,10 +52,10 @@ public class LobbyInviteTest {
 
 	@Test
 	public void anInviteShowsTheRejectAndTheBusyAnswer() throws Exception {
-		invite("Bob b");
+		invite(bob);
 		bob.packet(me, INVITE_REQUEST_RESULT, "result", 1);
 		dismiss("RejectMsg");
-		invite("Bob b");
+		invite(bob);
 		bob.packet(me, INVITE_REQUEST_RESULT, "result", 2);
 		dismiss("BusyMsg");
 	}
@@ -68,7 +75,7 @@ public class LobbyInviteTest {
 
 	@Test
 	public void anInviteIsWithdrawnByEitherSideOrByLeaving() throws Exception {
-		invite("Bob b");
+		invite(bob);
 		tap(text("Abort2"));
 		bob.awaitPacket(INVITE_REQUEST_ABORT);
 
@@ -83,5 +90,28 @@ public class LobbyInviteTest {
 		bob.send("leaveLobby");
 		dismiss("OponentAbort");
 		bob.send("joinLobby");
+	}
+
+	/** Last, as it leaves the lobby: the room, full before the game joins, is reported. */
+	@Test
+	public void theAcceptedInvitesRoomFilledUpShowsTheErrorAndLoadsNoMatch() throws Exception {
+		try (RelayPlayer dave = RelayPlayer.inLobby(relay.getPort(), "Dave d", 3);
+				RelayPlayer carol = RelayPlayer.inLobby(relay.getPort(), "Carol c", 1)) {
+			invite(dave);
+			dave.packet(me, INVITE_REQUEST_RESULT, "result", 0);
+			// Dave's room for two fills up before the game, held in this frame, can join it.
+			run(() -> {
+				dave.send("createRoom", "name", dave.name, "max", 2);
+				String room = dave.await("onCreateRoomDone").getString("id");
+				dave.send("joinRoom", "id", room);
+				carol.send("joinRoom", "id", room);
+				dave.await("onJoinRoomDone");
+				carol.await("onJoinRoomDone");
+			});
+			waitUntil("the error", () -> label(text("ErrorTitle")) != null, 5);
+			assertFalse(run(() -> ScreenMgr.getCurrentScreen() instanceof MenuScreenLoading));
+			tap(text("OkBtn"));
+		}
+		waitForScreen(MenuScreenNewGame.class);
 	}
 }

@@ -26,6 +26,7 @@ import de.ralmenia.castleartillery.utils.GameDialog;
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.common.Player;
 import de.ralmenia.castleartillery.world.common.Player.PlayerPosition;
+import de.ralmenia.castleartillery.world.common.Updateable;
 import de.ralmenia.castleartillery.world.common.UpgradesE;
 import de.ralmenia.castleartillery.world.gameobjects.ArtilleryAmmo;
 import de.ralmenia.castleartillery.world.gameobjects.ArtilleryController;
@@ -102,7 +103,21 @@ public class MatchRulesTest {
 		tapBar("GuiBar.Shoot");
 		waitUntil("the ball", () -> MatchTest.shell() != null, 2);
 		ArtilleryAmmo ball = run(MatchTest::shell);
+		// Once the ball falls back below the top of the camera's dead zone, the camera holds its
+		// height: the ball's highest y, the camera's y then, and its highest y after.
+		float[] top = { -1, 0, 0 };
+		Updateable track = delta -> {
+			float y = WorldMgr.get().camera.camera.position.y;
+			if( ball.getY() >= top[0] ) {
+				top[0] = ball.getY();
+				top[1] = top[2] = y;
+			} else if( !ball.isRemoved() )
+				top[2] = Math.max(top[2], y);
+		};
+		run(() -> WorldMgr.get().registerUpdate(track));
 		waitUntil("the ball to leave", () -> !ball.hasParent(), 10);
+		run(() -> WorldMgr.get().unregisterUpdate(track));
+		assertEquals("the camera's height while the ball falls", top[1], top[2], 0);
 		assertTrue(run(ball::isOutOfWorld));
 		waitUntil("the round to go on", () -> WorldMgr.get().roundMgr.isTimeRunning(), 2);
 		// The camera, which followed the ball off to the right, goes back to the castle.

@@ -227,6 +227,9 @@ public class MatchTest {
 		tapWorld(cannon);
 		GameObject crosshair = crosshair();
 		assertTrue(run(crosshair::isVisible));
+		// Dragged in front of and below the barrel, the crosshair and the barrel both aim level.
+		touchWorld(crosshair, 3, -10);
+		assertEquals(0, run(cannon::getRotation), 0.01f);
 		// Drag the crosshair to 50 degrees, 10 units from the barrel: the cannon aims there.
 		Vector2 d = run(() -> {
 			Vector2 at = new Vector2();

@@ -5,6 +5,7 @@ import com.shephertz.app42.gaming.multiplayer.client.events.LiveRoomInfoEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
 import com.shephertz.app42.gaming.multiplayer.client.listener.RoomRequestListener;
 
+import de.ralmenia.castleartillery.multiplayer.gui.ErrorDialog;
 import de.ralmenia.castleartillery.utils.Log;
 
 /**
@@ -16,7 +17,8 @@ public class RoomListener implements RoomRequestListener {
 	/** Not needed */
 	@Override
 	public void onGetLiveRoomInfoDone(LiveRoomInfoEvent liveroominfoevent) {
-		// Apart from onJoinRoomDone, every room callback only logs. No room result is inspected.
+		// Apart from onJoinRoomDone, every room callback only logs. Only the join's result is
+		// inspected.
 		Log.debug("onGetLiveRoomInfoDone");
 	}
 
@@ -56,14 +58,17 @@ public class RoomListener implements RoomRequestListener {
 	}
 
 	@Override
-	public void onJoinRoomDone(RoomEvent roomevent, String roomId) {
+	public void onJoinRoomDone(final RoomEvent roomevent, String roomId) {
 		Log.debug("onJoinRoomDone");
 		// setInRoom may switch screens and close dialogs, so it is posted to the render thread.
-		// Joining a room counts as being in the room, whatever the event carries.
+		// A failed join, e.g. a full room, shows the error instead.
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				WarpMgr.get().setInRoom();
+				if (roomevent.getResult() == ConnectionResult.SUCCESS.ordinal())
+					WarpMgr.get().setInRoom();
+				else
+					ErrorDialog.show(roomevent.getResult());
 			}
 		});
 	}

@@ -273,7 +273,8 @@ public class GameDialog extends Dialog {
 		public void clicked(final InputEvent event, final float x, final float y) {
 			WoodenTextButton.playBtnSnd();
 			// The result is sent before hide, so a cancel() inside result() can stop the hide. The
-			// flag is reset after every click.
+			// flag is reset before and after every click, since a button's cancel() leaves it set.
+			cancelHide = false;
 			getGameWindow().result(resultButtonNo);
 			if (!cancelHide)
 				getGameWindow().hide();

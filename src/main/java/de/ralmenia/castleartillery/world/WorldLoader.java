@@ -66,6 +66,7 @@ public class WorldLoader {
                 {
                     new DialogNotify("Oops!", "Error while loading castle for player1: "
                             +castleNameLeft);
+                    cleanup();
                     loadStep = LoadStep.ERROR;
                 } else {
                     createCastle(player[0]);
@@ -79,6 +80,7 @@ public class WorldLoader {
                 {
                     new DialogNotify("Oops!", "Error while loading castle for player2: "
                             +castleNameRight);
+                    cleanup();
                     loadStep = LoadStep.ERROR;
                 } else {
                     createCastle(player[1]);
@@ -107,7 +109,7 @@ public class WorldLoader {
                 break;
         }
     }
-    /** Auto-cleanup after loading finish. Dispose temp resources
+    /** Auto-cleanup after loading finish or error. Dispose temp resources
      * and reset static vars.
      */
     private void cleanup() {

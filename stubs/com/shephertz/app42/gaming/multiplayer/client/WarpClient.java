@@ -159,7 +159,7 @@ public class WarpClient {
 	}
 
 	public void createRoom(String name, String owner, int maxUsers, HashMap<String, Object> properties) {
-		send(request("createRoom", "name", name));
+		send(request("createRoom", "name", name, "max", maxUsers));
 	}
 
 	public void joinRoom(String roomId) {
@@ -277,15 +277,15 @@ public class WarpClient {
 			break;
 		case "onCreateRoomDone":
 			for (ZoneRequestListener l : zoneListeners)
-				l.onCreateRoomDone(new RoomEvent(), m.getString("id"));
+				l.onCreateRoomDone(new RoomEvent((byte) 0), m.getString("id"));
 			break;
 		case "onJoinRoomDone":
 			for (RoomRequestListener l : roomListeners)
-				l.onJoinRoomDone(new RoomEvent(), m.getString("id"));
+				l.onJoinRoomDone(new RoomEvent((byte) m.getInt("result")), m.getString("id"));
 			break;
 		case "onSubscribeRoomDone":
 			for (RoomRequestListener l : roomListeners)
-				l.onSubscribeRoomDone(new RoomEvent());
+				l.onSubscribeRoomDone(new RoomEvent((byte) 0));
 			break;
 		case "onSendChatDone":
 			for (ChatRequestListener l : chatListeners)

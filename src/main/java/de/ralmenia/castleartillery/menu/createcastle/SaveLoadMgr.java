@@ -137,7 +137,7 @@ public class SaveLoadMgr {
 		switch (version) {
 			case 1: convertTo2(castleName); valid = false; break;
 			case 2: break;
-			default: new DialogNotify("Oops!",
+			default: valid = false; new DialogNotify("Oops!",
 				"Error while converting " + castleName + " to a newer version."
 				+ " Current: " + DATA_VERSION + ", this: " + version);
 		}
@@ -149,7 +149,7 @@ public class SaveLoadMgr {
 		StringBuilder data = new StringBuilder(Assets.pref.getString(castleName));
 
 		// Insert version
-		data.insert(START_VERSION, DATA_VERSION);
+		data.insert(START_VERSION, (char)(DATA_VERSION + START_CHAR));
 
 		// Insert money
 		for (int i = 0; i < DATA_LENGTH; i++)

@@ -92,7 +92,8 @@ public class MapPreviewLoader implements Disposable
 	@Override
 	public void dispose()
 	{
-		if (textureRegion != null)
+		// Until the first load the region shows the shared atlas page, which is not ours to dispose.
+		if (textureRegion != null && !initTextureRegion)
 		{
 			textureRegion.getTexture().dispose();
 		}

@@ -112,6 +112,8 @@ public class WorldCameraMotion implements Updateable {
 		float stagePanBottom = camera.position.y - camera.viewportHeight * camera.zoom / 2
 				* screenDivBottom;
 
+		// Inside the dead zone no pan is wanted, so last frame's offset is not applied again.
+		modPan.set(0, 0, 0);
 		float goX = followGo.getX(Align.center);
 		float goY = followGo.getY(Align.center);
 

@@ -120,7 +120,7 @@ public class ArtilleryController implements Disposable {
         if (bindObject != null) {
             // Turns velocity back into crosshair distance. updatePos(0, 0) below re-clamps that to
             // 1..15 and re-derives velocity and rotation from it.
-            float clamp = MathUtils.clamp(force / CANNON_CROSSHAIR_RATIO, MIN_ARTILLERY_VELOCITY, MAX_ARTILLERY_VELOCITY);
+            float clamp = MathUtils.clamp(force / CANNON_CROSSHAIR_RATIO, MIN_CROSSHAIR_DISTANCE, MAX_CROSSHAIR_DISTANCE);
             // A NaN angle falls back to 45 degrees.
             if (Float.isNaN(angle)) {
                 angle = MathUtils.PI / 4.f;
@@ -176,11 +176,11 @@ public class ArtilleryController implements Disposable {
             float dx = invert * (xTarget - cannonPosX);
             float dy = yTarget - cannonPosY;
 
-            // Straight up covers a target behind and above the barrel. Behind and below snaps to
-            // horizontal.
+            // Straight up covers a target behind and above the barrel. Below the barrel, behind or
+            // in front, snaps to horizontal.
             double alpha = Math.PI * .5;
             if (dx > 0) {
-                alpha = Math.atan(dy / dx);
+                alpha = Math.max(0, Math.atan(dy / dx));
             } else if (dx <= 0 && dy <= 0) {
                 alpha = 0;
             }

@@ -22,7 +22,7 @@ import de.ralmenia.castleartillery.world.gui.manage.purchase.PurchaseItem;
 public class StatusBar extends Table {
 
 	// render
-	private float lastWind;
+	private float lastWind = 5000;
 	private Image[][] windArrow;
 	private final int windArrowCount = 7;
 	private final int waIndexLeft = 0;

@@ -28,7 +28,7 @@ public class StatusBarIcon extends Table {
 	public StatusBarIcon(String textureName, ValueReturnInterface valueInterface,
 			boolean useFloat, PurchaseItem purchaseItem) {
 		this.valueInterface = valueInterface;
-		value = 0;
+		value = Float.NaN;
 		this.useFloat = useFloat;
 		padLeft(ScreenMgr.getH(0.005f));
 		padRight(ScreenMgr.getH(0.005f));
@@ -51,7 +51,8 @@ public class StatusBarIcon extends Table {
 
 	@Override
 	public void act(float delta) {
-		// The label text is only rebuilt when the polled value changes.
+		// The label text is only rebuilt when the polled value changes. value starts as NaN, so
+		// the first poll fills it, zero included.
 		if (valueInterface.getValue() != value) {
 			value = valueInterface.getValue();
 

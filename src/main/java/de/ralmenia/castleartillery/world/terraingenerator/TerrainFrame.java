@@ -74,7 +74,7 @@ public class TerrainFrame {
 		frameHeight[x0] = y0;
 		frameHeight[x1] = y1;
 		while (x <= x1) {
-			frameHeight[x] = Math.round(m*((x+1)-x0) + y0);
+			frameHeight[x] = Math.round(m*(x-x0) + y0);
 			x++;
 		}
 	}
