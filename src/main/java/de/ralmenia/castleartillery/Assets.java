@@ -120,8 +120,7 @@ public class Assets {
 
 	public static Sound newSound(String name) {
 		// For example, "buyPart1" loads "sounds/buyPart1.wav".
-		Sound newSound = Gdx.audio.newSound(Gdx.files.internal("sounds/" + name + soundExt));
-		return newSound;
+		return Gdx.audio.newSound(Gdx.files.internal("sounds/" + name + soundExt));
 	}
 
 	public static Music newMusic(String name) {

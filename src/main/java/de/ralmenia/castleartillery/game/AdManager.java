@@ -17,7 +17,7 @@ public class AdManager extends Table {
     /**
      * Static, so the 3-second rhythm is shared by every AdManager instance.
      */
-    private static float toFrontTimer = 0f;
+    private static float adCheckTimer = 0f;
     private boolean checkOnce = true;
 
     public AdManager() {
@@ -28,14 +28,14 @@ public class AdManager extends Table {
 
     @Override
     public void act(final float delta) {
-        toFrontTimer += delta;
-        if (toFrontTimer > 3) {
+        adCheckTimer += delta;
+        if (adCheckTimer > 3) {
             //every 3 seconds we check if the player enabled ads
             HttpSyncMgr.get().checkAdBlock();
             checkDisplayAds();
             // Resetting to 0 drops any overshoot, so checks run slightly more than 3 seconds
             // apart.
-            toFrontTimer = 0;
+            adCheckTimer = 0;
         }
         super.act(delta);
     }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.menu.ScrollBackground;
 import de.ralmenia.castleartillery.utils.Log;
 import de.ralmenia.castleartillery.world.WorldMgr;
@@ -47,7 +48,7 @@ public abstract class ScreenMgr implements ApplicationListener {
 		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
 		// World height stays 768 while width may range from 1024 to 1536, so wider displays get
 		// extra room at the sides.
-		stage = new Stage(new ExtendViewport(1024, 768, 1536, 768));
+		stage = new Stage(new ExtendViewport(Constants.GUI_MIN_WIDTH, Constants.GUI_HEIGHT, Constants.GUI_MAX_WIDTH, Constants.GUI_HEIGHT));
 		
 		// Prepare Skin
 		Assets.loadSkin();
@@ -214,11 +215,11 @@ public abstract class ScreenMgr implements ApplicationListener {
 	public static float getLeft(float mul) {
 		// Left edge of the centered 1024-wide area plus an offset, e.g. width 1280 and mul 0.5
 		// give 128 + 512 = 640.
-		return (stage.getWidth() - 1024)/2 + 1024 * mul;
+		return (stage.getWidth() - Constants.GUI_MIN_WIDTH)/2 + Constants.GUI_MIN_WIDTH * mul;
 	}
 	
 	public static float getWMin(float mul) {
-		return 1024 * mul;
+		return Constants.GUI_MIN_WIDTH * mul;
 	}
 	
 	public static float getW(float mul) {

@@ -102,7 +102,7 @@ public class GameDialog extends Dialog {
 		// Runs on the first draw, when the dialog has its final size. With a 500x300 dialog the
 		// close button is centered at (480, 294).
 		checkBackgroundNinePatchPadding();
-		addTitleHeader2();
+		positionTitleHeader();
 		float w = getWidth();
 		float h = getHeight();
 
@@ -143,7 +143,7 @@ public class GameDialog extends Dialog {
 		addActor(lblCon);
 	}
 
-	private void addTitleHeader2() {
+	private void positionTitleHeader() {
 		if (lblCon != null) {
 			float w = getWidth();
 			float h = getHeight();
