@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.Messages;
 import de.ralmenia.castleartillery.game.ScreenMgr;
@@ -57,11 +58,11 @@ public class OptionTable extends Table {
 		sliderAmbientVolume = addVolumeSlider(Messages.getString("VolumeAmbient"), GameOptions.ambientVolume);
 
 		addLeftLabel(Messages.getString("LangSettings"));
-		RatioOption graphicRatio = new RatioOption();
-		graphicRatio.addItem(newLabel(Messages.getString("LangEnglish")), LanguageOptions.ENGLISH);
-		graphicRatio.addItem(newLabel(Messages.getString("LangGerman")), LanguageOptions.GERMAN);
-		graphicRatio.setOption(GameOptions.langOptions);
-		add(graphicRatio).row();
+		RatioOption languageOption = new RatioOption();
+		languageOption.addItem(newLabel(Messages.getString("LangEnglish")), LanguageOptions.ENGLISH);
+		languageOption.addItem(newLabel(Messages.getString("LangGerman")), LanguageOptions.GERMAN);
+		languageOption.setOption(GameOptions.langOptions);
+		add(languageOption).row();
 
 		addNavigateButton();
 	}
@@ -106,7 +107,7 @@ public class OptionTable extends Table {
 		});
 		tableNavi.add(abortBtn);
 
-		Label lblVersion = new Label(Messages.getString("Version") + "1.4.8", Assets.skin);
+		Label lblVersion = new Label(Messages.getString("Version") + Constants.GAMEVERSION, Assets.skin);
 		lblVersion.setFontScale(ScreenMgr.getScaleD(0.5f));
 		tableNavi.add(lblVersion);
 

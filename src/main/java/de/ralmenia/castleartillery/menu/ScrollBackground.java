@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 
@@ -64,7 +65,7 @@ public class ScrollBackground extends Image {
 		 // Both sides are scaled to 768 high, keeping the left region's aspect, e.g. a 100x400
 		 // region becomes 192x768.
 		 float aspectRatio = scrollLeft.getWidth() / scrollLeft.getHeight();
-		 float h = 768;
+		 float h = Constants.GUI_HEIGHT;
 		 scrollLeft.setSize(h*aspectRatio, h);
 		 scrollRight.setSize(h*aspectRatio, h);
 		 
@@ -82,13 +83,13 @@ public class ScrollBackground extends Image {
 		float leftX = 0;
 		 // Centres a 1365-wide design area; a screen 1565 wide gives minX 100 and a background x
 		 // of 95.55 + 100 = 195.55.
-		 float minX = (ScreenMgr.getW(1f)-1365f)/2f;
+		 float minX = (ScreenMgr.getW(1f)-Constants.GUI_AVG_WIDTH)/2f;
 		leftX = minX;
 		 
 		 float w = 1173.9f;
-		 float h = 768;
+		 float h = Constants.GUI_HEIGHT;
 		 setSize(w, h);
-		 setPosition(((1365f-w)/2f) +leftX, 0);
+		 setPosition(((Constants.GUI_AVG_WIDTH-w)/2f) +leftX, 0);
 		super.layout();
 	}
 	
@@ -158,9 +159,9 @@ public class ScrollBackground extends Image {
      * when dur is 0.
      */
     public void transitionOut(float dur) {
-    	float minX = (ScreenMgr.getW(1f)-1365f)/2f;
+    	float minX = (ScreenMgr.getW(1f)-Constants.GUI_AVG_WIDTH)/2f;
     	float leftX = minX;
-    	float rightX = minX + 1365f -scrollRight.getWidth();
+    	float rightX = minX + Constants.GUI_AVG_WIDTH -scrollRight.getWidth();
     	
     	transitionTime = dur;
     	if (remove || dur == 0) {

@@ -168,8 +168,7 @@ public class SponsorScreen extends OptionScreen{
 		// Skipped if the user has already left for another screen type before the reply arrives.
 		if(ScreenMgr.getCurrentScreen() instanceof SponsorScreen) {
 		try {
-			String result = httpResponsePassResult;
-			JSONObject data = new JSONObject(result);
+			JSONObject data = new JSONObject(httpResponsePassResult);
 			// Expects {"type": ActionType name, "data": "name|msg;name|msg"}. An unknown type or
 			// an entry without '|' throws, gets logged, and stops adding rows. Rows added before
 			// that stay.
@@ -259,8 +258,8 @@ public class SponsorScreen extends OptionScreen{
 			
 			getContentTable().add(conTab).prefHeight(ScreenMgr.getH(0.65f));
 			// 0 = Ja, 2 = Nein
-			button(Messages.getString("Yes"), Integer.valueOf(0));
-			button(Messages.getString("No"), Integer.valueOf(2));
+			button(Messages.getString("Yes"), 0);
+			button(Messages.getString("No"), 2);
 			show(ScreenMgr.stage);
 			setPosition(ScreenMgr.getW(0.5f), ScreenMgr.getH(0.5f),Align.center);
 		};

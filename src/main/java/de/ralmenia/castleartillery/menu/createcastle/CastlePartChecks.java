@@ -71,16 +71,16 @@ public class CastlePartChecks
         }
         part = (PartActorCopy)actor;
 
-        if(part.type.hasFlag(4096)==true)
+        if(part.type.hasFlag(PartTypeE.FLAG_UNIQUE)==true)
         {
           uniqueCount++;
         }
-        if(part.type.hasFlag(262144)==true)
+        if(part.type.hasFlag(PartTypeE.FLAG_CANNON)==true)
         {
           removeListCannonFound = true;
         }
 
-      if(part.type.hasFlag(512)==true)
+      if(part.type.hasFlag(PartTypeE.FLAG_OBJECT)==true)
         {
           // A part in row 0 has nothing below it, so it fails at once.
           if(part.tileY==0)
@@ -96,7 +96,7 @@ public class CastlePartChecks
             // 0 was rejected above, so tileY-1 stays inside the grid.
             int posX = part.tileX + (part.widthTile/2);
             PartActorCopy partBelow = partTiles[posX][part.tileY-1];
-            if( partBelow != null && partBelow.type.hasFlag(1024) )
+            if( partBelow != null && partBelow.type.hasFlag(PartTypeE.FLAG_WALL) )
             {
               // Top row of the banner. Any other part anywhere in that row is an error.
               int y = part.tileY + part.heightTile - 1;
@@ -121,7 +121,7 @@ public class CastlePartChecks
             if(!isWallPartSide(partTiles, x, part.tileY, 0, -1)) removeListErrorObjectInside = true;
           }
           // Cannons only need wall support below
-          if(part.type.hasFlag(262144)==true)
+          if(part.type.hasFlag(PartTypeE.FLAG_CANNON)==true)
           {
             // Only the test below has run at this point, so any failure it found is reported as
             // the wall-line error instead of the inside error.
@@ -145,7 +145,7 @@ public class CastlePartChecks
             if(!isWallPartSide(partTiles, x, part.tileY + part.heightTile - 1, 0, 1)) removeListErrorObjectInside = true;
           }
         }//Checks Object Wall _ END
-        else if(part.type.hasFlag(1024)==true)
+        else if(part.type.hasFlag(PartTypeE.FLAG_WALL)==true)
         {
           // Only checked when the tile directly below is empty and the part is above row 0. Every
           // other flag-1024 part passes.
@@ -162,11 +162,11 @@ public class CastlePartChecks
           {
             partLeft = partTiles[part.tileX-1][part.tileY];
           }
-          if( partRight != null && partRight.type.hasFlag(1024) == true && !wallTileInUse.contains(partRight, true))
+          if( partRight != null && partRight.type.hasFlag(PartTypeE.FLAG_WALL) == true && !wallTileInUse.contains(partRight, true))
           {
             wallRight = true;
           }
-          if( partLeft != null && partLeft.type.hasFlag(1024) == true && !wallTileInUse.contains(partLeft, true))
+          if( partLeft != null && partLeft.type.hasFlag(PartTypeE.FLAG_WALL) == true && !wallTileInUse.contains(partLeft, true))
           {
             wallLeft = true;
           }
@@ -183,7 +183,7 @@ public class CastlePartChecks
             removeListErrorOnlyHalfExposed = true;
           }
         }
-        else if(part.type.hasFlag(2048)==true)
+        else if(part.type.hasFlag(PartTypeE.FLAG_HALFTILE)==true)
         {
           // Needs a wall part to the right, to the left or below. The bounds tests come first so
           // edge columns and row 0 never index outside the grid.
@@ -220,7 +220,7 @@ public class CastlePartChecks
     {
       errorMsg = Messages.getString("ErrorCastleCreationInside");
     }
-    else if( uniqueCount != 5 || removeListCannonFound == false )
+    else if( uniqueCount != PartTypeE.UNIQUE_COUNT || removeListCannonFound == false )
     {
       errorMsg = Messages.getString("ErrorCastleCreationObjectsMissing");
     }
@@ -238,7 +238,7 @@ public class CastlePartChecks
    */
   public static boolean isWallPart(PartActorCopy wallPart)
   {
-    if( wallPart == null || !wallPart.type.hasFlag(1024) )
+    if( wallPart == null || !wallPart.type.hasFlag(PartTypeE.FLAG_WALL) )
     {
       return false;
     }

@@ -74,7 +74,7 @@ public class CastleTable
       for(int x=startX; x<maxX; x+=CASTLE_PART_SIZE)
       {
         CastleTableTile actor = new CastleTableTile(blank1x1, tileX, tileY);
-        actor.setColor(1,1,1,0.5f);
+        actor.setColor(TILE_WHITE);
         actor.setSize(CASTLE_PART_SIZE, CASTLE_PART_SIZE);
         actor.setPosition(x, y, Align.bottomLeft);
         actor.setZIndex(0);
@@ -225,7 +225,7 @@ public class CastleTable
   public void setSeamlessTilesAtOverlapTiles(PartTypeE type)
   {
     // Only flag-2 types are placed tile by tile. Any other type is ignored.
-    if( !type.hasFlag(2) ) return;
+    if( !type.hasFlag(PartTypeE.FLAG_SEAMLESS) ) return;
 
     float xpos = 0;
     float ypos = 0;
@@ -347,8 +347,8 @@ public class CastleTable
 
       final float xp = copyPart.getX();
       final float yp = copyPart.getY();
-      final float wp = (float) (copyPart.getWidth() / 2);
-      final float hp = (float) (copyPart.getHeight() / 2);
+      final float wp = copyPart.getWidth() / 2;
+      final float hp = copyPart.getHeight() / 2;
 
       // A part is hit when the rectangle reaches past half of its width and height.
       if( x < xp + wp &&
@@ -357,7 +357,7 @@ public class CastleTable
           y + h - hp >= yp)
       {
         // Parts with flag 128 skip freeing tiles.
-        if( !copyPart.type.hasFlag(128) )
+        if( !copyPart.type.hasFlag(PartTypeE.FLAG_TRASH) )
         {
           setFreeTiles(copyPart.tileX, copyPart.tileY, copyPart.widthTile, copyPart.heightTile);
         }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.menu.createcastle.part.PartActorCopy;
 import de.ralmenia.castleartillery.menu.createcastle.part.PartActorTemplate;
+import de.ralmenia.castleartillery.menu.createcastle.part.PartTypeE;
 
 /**
  * Castle table tile (xy) for the create castle screen.
@@ -136,7 +137,7 @@ public class CastleTableTile extends Image
         float width = actorTemplate.widthTile * CastleTable.CASTLE_PART_SIZE;
         float height = actorTemplate.heightTile * CastleTable.CASTLE_PART_SIZE;
 
-        if(actorTemplate.type.hasFlag(128)==true)
+        if(actorTemplate.type.hasFlag(PartTypeE.FLAG_TRASH)==true)
         {
           CastleTable.get().checkDragTrash(getX()-width/2, getY()-height/2, width, height); //getX,getY => Left Bottom
         }
@@ -144,7 +145,7 @@ public class CastleTableTile extends Image
         {
           boolean overlap = CastleTable.get().checkOverlap(getX()-width/2, getY()-height/2, width, height, false);
           // Flag-2 types fill every free tile of the area, even when the whole area was not free.
-          if(actorTemplate.type.hasFlag(2)==true)
+          if(actorTemplate.type.hasFlag(PartTypeE.FLAG_SEAMLESS)==true)
           {
             CastleTable.get().setSeamlessTilesAtOverlapTiles(actorTemplate.type);
           }

@@ -27,8 +27,8 @@ public class MoneyLabel extends Label {
 		// Label
 		setFontScale(ScreenMgr.getScaleD(1.25f));
 		setColor(GOLD_COLOR);
-		float x = (CastleTable.CASTLE_PART_SIZE * 23 + CastleTable.startX);
-		float y = (CastleTable.CASTLE_PART_SIZE * 17 + CastleTable.startY);
+		float x = (CastleTable.CASTLE_PART_SIZE * CastleTable.CASTLE_WIDTH + CastleTable.startX);
+		float y = (CastleTable.CASTLE_PART_SIZE * CastleTable.CASTLE_HEIGHT + CastleTable.startY);
 		y += ScreenMgr.getH(0.08f);
 		setPosition(x, y, Align.left);
 

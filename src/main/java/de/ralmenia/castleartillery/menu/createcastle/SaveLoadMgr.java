@@ -99,8 +99,8 @@ public class SaveLoadMgr {
 
 			// Error, if the save string is invalid
 			if (type >= partTypeE.length
-					|| tileX >= 23
-					|| tileY >= 17
+					|| tileX >= CastleTable.CASTLE_WIDTH
+					|| tileY >= CastleTable.CASTLE_HEIGHT
 					|| type < 0 || tileX < 0 || tileY < 0) {
 				new DialogNotify("Oops!",
 						"Error while loading " + castleName + " with type "

@@ -156,7 +156,7 @@ public class ButtonLoadDialog extends GameDialog {
 			String prefString = prefItems.next();
 			Object prefValue = prefValues.next();
 			// Skips option keys and non-string values, so only castle entries are listed.
-			if (!prefString.startsWith("option_") && (prefValue instanceof String))
+			if (!prefString.startsWith(Assets.optPrefix) && (prefValue instanceof String))
 				castles.put(prefString, (String)prefValue);
 		}
 

@@ -41,8 +41,8 @@ public class ButtonSaveDialog extends GameDialog {
 
 		getButtonTable().defaults().uniformX().fillX().pad(0f, ScreenMgr.getH(0.01f), 0f, ScreenMgr.getH(0.01f));
 		// Enter maps to the same result 0 as the Save button.
-		button(Messages.getString("Save"), Integer.valueOf(0)).key(Keys.ENTER, 0);
-		button(Messages.getString("Abort2"), Integer.valueOf(2));
+		button(Messages.getString("Save"), 0).key(Keys.ENTER, 0);
+		button(Messages.getString("Abort2"), 2);
 
 		// show() centres the dialog, so the height and the top-anchored position are set
 		// afterwards.

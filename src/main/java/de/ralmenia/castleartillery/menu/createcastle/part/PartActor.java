@@ -56,7 +56,7 @@ public abstract class PartActor extends Container<Stack> {
 		}
 
 		// Only types with flag 32 or 64 get drag-and-click handling.
-		if (type.hasFlag(32) || type.hasFlag(64)) {
+		if (type.hasFlag(PartTypeE.FLAG_DRAGABLE) || type.hasFlag(PartTypeE.FLAG_CLICKABLE)) {
 			addListener(new PartDragAndClick(this));
 		}
 

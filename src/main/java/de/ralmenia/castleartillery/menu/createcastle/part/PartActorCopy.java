@@ -57,7 +57,7 @@ public class PartActorCopy extends PartActor {
 	public static PartActorCopy create(PartTypeE type, int widthTile, int heightTile, boolean useCosts) {
 		// Returns null for flag 256 types, for a unique slot already in use, or when costs can't
 		// be paid. Money is checked only after the first two pass.
-		if (!type.hasFlag(256) && MenuCreateCastle.get().objectList.updateUniqueInUse(type, true)
+		if (!type.hasFlag(PartTypeE.FLAG_REMOVED) && MenuCreateCastle.get().objectList.updateUniqueInUse(type, true)
 				&& (!useCosts || MenuCreateCastle.get().moneyMgr.modify(-type.costs))) {
 			return new PartActorCopy(type, widthTile, heightTile, useCosts);
 		} else {
@@ -73,7 +73,7 @@ public class PartActorCopy extends PartActor {
 		// A cave texture is a resolution x resolution sheet, and each tile picks its cell from the
 		// grid position so neighbouring caves continue the pattern. With resolution 3, tileX 4 and
 		// x 0, it uses column 1.
-		if (type.hasFlag(2)) {
+		if (type.hasFlag(PartTypeE.FLAG_SEAMLESS)) {
 			TextureRegion textureRegion = type.getTextureRegion();
 			batch.setColor(image.getColor()); // Use the image tint
 
@@ -114,7 +114,7 @@ public class PartActorCopy extends PartActor {
 	 */
 	public void setTilePosition(int tileX, int tileY, boolean playFloatingMoney) {
 		// Only types with flag 8192 may sit on the grid, and any other type throws.
-		if (!type.hasFlag(8192)) {
+		if (!type.hasFlag(PartTypeE.FLAG_CASTLEPART)) {
 			throw new RuntimeException("This part " + type + " can't have a position inside the castle!");
 		}
 		this.tileX = tileX;
@@ -178,18 +178,18 @@ public class PartActorCopy extends PartActor {
 		float yTile = MathUtils.round((getY() - CastleTable.startY) / CastleTable.CASTLE_PART_SIZE);
 
 		// Keep the part away from the castle border
-		if (type.hasFlag(512) && !type.hasFlag(262144)) {
+		if (type.hasFlag(PartTypeE.FLAG_OBJECT) && !type.hasFlag(PartTypeE.FLAG_CANNON)) {
 			if (xTile == 0)
 				xTile = 1;
-			if (xTile + widthTile >= 23)
-				xTile = 23 - widthTile - 1;
+			if (xTile + widthTile >= CastleTable.CASTLE_WIDTH)
+				xTile = CastleTable.CASTLE_WIDTH - widthTile - 1;
 			if (yTile == 0)
 				yTile = 1;
 		}
 
 		// On overlap, caves clear the covered parts and check again, and any other part fails.
 		if (!CastleTable.get().checkOverlapExperimental(xTile, yTile, widthTile, heightTile)) {
-			if (type.hasFlag(512)) { // Cave Handling
+			if (type.hasFlag(PartTypeE.FLAG_OBJECT)) { // Cave Handling
 				// Remove the parts it intersects with
 				makeSomeSpace(xTile, yTile, widthTile, heightTile);
 
@@ -230,7 +230,7 @@ public class PartActorCopy extends PartActor {
 					// overlapping.
 					if (x1 < p.tileX + p.widthTile && x2 > p.tileX && y1 < p.tileY + p.heightTile && y2 > p.tileY) {
 						// Check if caves intersect -> Do nothing
-						if (p.type.hasFlag(512))
+						if (p.type.hasFlag(PartTypeE.FLAG_OBJECT))
 							return;
 						list.add(p);
 						costs += p.type.costs;

@@ -31,11 +31,11 @@ public class PartActorTemplate extends PartActor {
 
 		// Flag 256 types can't be templates. The exception comes after the base constructor has
 		// already added the actor to the table.
-		if (type.hasFlag(256)) {
+		if (type.hasFlag(PartTypeE.FLAG_REMOVED)) {
 			throw new RuntimeException("PartTemplate " + type + " is not available! Please remove it from PartList");
 		}
 
-		if (type.hasFlag(16)) {
+		if (type.hasFlag(PartTypeE.FLAG_DISPLAYSIZE)) {
 			// Size caption such as "3X5", shown for flag 16 types.
 			Label resolution = new Label(widthTile + "X" + heightTile, Assets.skin.get("whiteOutline", Label.LabelStyle.class));
 			resolution.setAlignment(Align.bottom);
@@ -44,7 +44,7 @@ public class PartActorTemplate extends PartActor {
 			getActor().addActor(resolution);
 		}
 
-		if (type.hasFlag(1)) {
+		if (type.hasFlag(PartTypeE.FLAG_BACKGROUND)) {
 			// Create the border only once, it requires the Skin
 			if (blankBorder == null) {
 				blankBorder = Assets.skin.getAtlas().createPatch("simple/blankBorder1x1");
@@ -57,7 +57,7 @@ public class PartActorTemplate extends PartActor {
 			setBackground(new NinePatchDrawable(blankBorder), false);
 		}
 
-		if (type.hasFlag(4)) {
+		if (type.hasFlag(PartTypeE.FLAG_PAD)) {
 			pad(ScreenMgr.getH(0.007f));
 		}
 	}

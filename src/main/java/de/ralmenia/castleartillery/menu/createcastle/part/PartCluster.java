@@ -18,7 +18,7 @@ public class PartCluster {
 		for (PartTypeE type : types) {
 			int max = 2;
 
-			if (type.hasFlag(2))
+			if (type.hasFlag(PartTypeE.FLAG_SEAMLESS))
 				max = 6;
 
 			// Flag 2 types get sizes 1, 3 and 5, and other types get one template at their default

@@ -63,7 +63,7 @@ public class PartList {
     public void layoutTop(PartListEnum end) {
         float startX = 0f;
         // The top row sits just above 17 tile rows of the castle table.
-        float startY = CastleTable.startY + CastleTable.CASTLE_PART_SIZE * 17 + ScreenMgr.getH(0.007f);
+        float startY = CastleTable.startY + CastleTable.CASTLE_PART_SIZE * CastleTable.CASTLE_HEIGHT + ScreenMgr.getH(0.007f);
         float padding = ScreenMgr.getH(0.02f);
         float height = ScreenMgr.getH(0.14f);
         float lastWidth = startX;
@@ -84,9 +84,9 @@ public class PartList {
         float size = ScreenMgr.getH(0.14f);
         // Side columns start right of 23 tile columns; the second column sits one slot width plus
         // padding further right.
-        float startX = CastleTable.startX  + CastleTable.CASTLE_PART_SIZE * 23 + paddingTable;
+        float startX = CastleTable.startX  + CastleTable.CASTLE_PART_SIZE * CastleTable.CASTLE_WIDTH + paddingTable;
         startX += sideIndex * (size + paddingTable);
-        float startY = CastleTable.startY  + CastleTable.CASTLE_PART_SIZE * 17;
+        float startY = CastleTable.startY  + CastleTable.CASTLE_PART_SIZE * CastleTable.CASTLE_HEIGHT;
         float lastHeight = startY;
         for(int i=start.ordinal(); i < end.ordinal(); i++) {
             for(PartActorTemplate obj : parts[i].parts) {
@@ -107,18 +107,18 @@ public class PartList {
      * Rectangle.tmp and tmp2 are shared statics and are overwritten.
      */
     public boolean checkPartListOverlap(float x, float y, float w, float h, int partListIndex, boolean setColor) {
-        PartActorTemplate trash = parts[partListIndex].get();
+        PartActorTemplate slotTemplate = parts[partListIndex].get();
         Rectangle.tmp.set(x, y, w, h);
-        Rectangle.tmp2.set(trash.getX(), trash.getY(), trash.getWidth(), trash.getHeight());
+        Rectangle.tmp2.set(slotTemplate.getX(), slotTemplate.getY(), slotTemplate.getWidth(), slotTemplate.getHeight());
         boolean overlap = Rectangle.tmp.overlaps(Rectangle.tmp2);
         // Overlapping the slot drops its selection.
-        if(overlap && PartActorTemplate.getSelectedPart() == trash) {
-            trash.deselectPart();
+        if(overlap && PartActorTemplate.getSelectedPart() == slotTemplate) {
+            slotTemplate.deselectPart();
         }
         if(overlap && setColor) {
-            trash.image.setColor(CastleTable.TILE_GREEN);
-        } else if(trash.image.getColor().equals(CastleTable.TILE_GREEN)) {
-            trash.image.setColor(Color.WHITE);
+            slotTemplate.image.setColor(CastleTable.TILE_GREEN);
+        } else if(slotTemplate.image.getColor().equals(CastleTable.TILE_GREEN)) {
+            slotTemplate.image.setColor(Color.WHITE);
         }
         return overlap;
     }
