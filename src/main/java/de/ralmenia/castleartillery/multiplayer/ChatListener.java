@@ -15,11 +15,11 @@ public class ChatListener implements ChatRequestListener {
 
 	/** Not needed */
 	@Override
-	public void onSendChatDone(byte result, String s) {
+	public void onSendChatDone(byte result, String desc) {
 	}
 
 	/** Not needed */
 	@Override
-	public void onSendPrivateChatDone(byte result, String s) {
+	public void onSendPrivateChatDone(byte result, String desc) {
 	}
 }

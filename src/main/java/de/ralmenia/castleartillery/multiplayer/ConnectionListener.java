@@ -29,7 +29,7 @@ public class ConnectionListener implements ConnectionRequestListener {
 
 	/** Not needed */
 	@Override
-	public void onInitUDPDone(byte b) {
+	public void onInitUDPDone(byte result) {
 		Log.debug("onInitUDPDone");
 	}
 

@@ -30,7 +30,7 @@ public class RoomListener implements RoomRequestListener {
 
 	/** Not needed */
 	@Override
-	public void onLockPropertiesDone(byte byte1) {
+	public void onLockPropertiesDone(byte result) {
 		Log.debug("onLockPropertiesDone");
 	}
 
@@ -42,7 +42,7 @@ public class RoomListener implements RoomRequestListener {
 
 	/** Not needed */
 	@Override
-	public void onUnlockPropertiesDone(byte byte1) {
+	public void onUnlockPropertiesDone(byte result) {
 		Log.debug("onUnlockPropertiesDone");
 	}
 

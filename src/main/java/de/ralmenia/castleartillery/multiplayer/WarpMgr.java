@@ -281,8 +281,8 @@ public class WarpMgr {
 			}
 
 			if (data != null) {
-				for (IdentityMap.Entry<String, Object> ee : data) {
-					dataJson.put(ee.key, ee.value);
+				for (IdentityMap.Entry<String, Object> entry : data) {
+					dataJson.put(entry.key, entry.value);
 				}
 			}
 		} catch (JSONException e) {

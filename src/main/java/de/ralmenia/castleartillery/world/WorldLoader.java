@@ -22,6 +22,7 @@ import de.ralmenia.castleartillery.world.container.GoContainer;
 import de.ralmenia.castleartillery.world.gameobject.DestructableGoHelper;
 import de.ralmenia.castleartillery.world.gameobjects.Banner;
 import de.ralmenia.castleartillery.world.gameobjects.Cannon;
+import de.ralmenia.castleartillery.world.gameobjects.Castle;
 import de.ralmenia.castleartillery.world.gameobjects.Catapult;
 import de.ralmenia.castleartillery.world.gameobjects.ExplosionAnim;
 import de.ralmenia.castleartillery.world.gameobjects.King;
@@ -36,7 +37,7 @@ public class WorldLoader {
     /** Names of the castles to load for the left and right player. */
     public static String castleNameLeft = null, castleNameRight = null;
     private IdentityMap<TextureData, Pixmap> atlasPixmap;
-    public de.ralmenia.castleartillery.world.common.Player[] plr = null;
+    public Player[] plr = null;
     public enum LoadStep { INIT, PLAYER1, PLAYER2, FINISH, MAP, DONE, ERROR };
     public LoadStep loadStep = LoadStep.INIT;
     public Player[] player = new Player[2];
@@ -48,8 +49,8 @@ public class WorldLoader {
                 // Throws if a WorldMgr already exists, so the previous world must be disposed
                 // before INIT runs.
                 WorldMgr.initWorldManager();
-                player[0] = new de.ralmenia.castleartillery.world.common.Player(de.ralmenia.castleartillery.world.common.Player.PlayerPosition.LEFT);
-                player[1] = new de.ralmenia.castleartillery.world.common.Player(de.ralmenia.castleartillery.world.common.Player.PlayerPosition.RIGHT);
+                player[0] = new Player(Player.PlayerPosition.LEFT);
+                player[1] = new Player(Player.PlayerPosition.RIGHT);
                 atlasPixmap = new IdentityMap<>();
                 // The atlas pixmaps must exist before createCastle, which copies part images out
                 // of them.
@@ -100,7 +101,7 @@ public class WorldLoader {
                 break;
 
             case MAP:
-                de.ralmenia.castleartillery.world.WorldMgr.get().worldDebug = new de.ralmenia.castleartillery.world.WorldDebug(new de.ralmenia.castleartillery.world.WorldMap());
+                WorldMgr.get().worldDebug = new WorldDebug(new WorldMap());
                 loadStep = LoadStep.DONE;
                 break;
             case DONE:
@@ -140,10 +141,10 @@ public class WorldLoader {
      * Plain parts are drawn into the castle pixmap (every tile has 30px), special parts
      * (banner, artillery, king, containers) become game objects at their world position.
      */
-    private void createCastle(de.ralmenia.castleartillery.world.common.Player player) {
+    private void createCastle(Player player) {
         player.castle.initXY();
         // The castle is 23 x 17 tiles of 30px: 23 * 30 = 690 and 17 * 30 = 510.
-        Pixmap pix = new Pixmap(690, 510, Pixmap.Format.RGBA8888);
+        Pixmap pix = new Pixmap(Castle.CASTLE_PIX_WIDTH, Castle.CASTLE_PIX_HEIGHT, Pixmap.Format.RGBA8888);
         pix.setFilter(Pixmap.Filter.BiLinear);
 
         for(Actor actor : MenuCreateCastle.get().getMainTable().getChildren())
@@ -153,23 +154,23 @@ public class WorldLoader {
             
             // Parts with this flag are only drawn into the pixmap and skip the mirroring below, so
             // their tileX stays as built.
-            if(part.type.hasFlag(16384)) {
+            if(part.type.hasFlag(PartTypeE.FLAG_DESTRUCTABLE)) {
                 addPartToCastlePixmap(pix, part);
                 continue;
             }
 			
             /** Mirror the part horizontally for the right player. */
-            if(player.plrPosition == de.ralmenia.castleartillery.world.common.Player.PlayerPosition.RIGHT)
-                part.tileX = (23 - part.widthTile) - part.tileX;
+            if(player.plrPosition == Player.PlayerPosition.RIGHT)
+                part.tileX = (CastleTable.CASTLE_WIDTH - part.widthTile) - part.tileX;
                 
             // Mirroring changes tileX on the actor itself. Example: tileX 2 with width 3 becomes
             // 23 - 3 - 2 = 18, covering tiles 18-20 instead of 2-4. One tile is 0.6956522 world
             // units (23 tiles = 16 units). The subtracted 0.023188407 is 0.6956522 / 30, one pixel
             // of a 30px tile.
-            float x = part.tileX * 0.6956522f + player.castle.x - 0.023188407f;
-            float y = part.tileY * 0.6956522f + player.castle.y;
-            float w = part.widthTile * 0.6956522f;
-            float h = part.heightTile * 0.6956522f;
+            float x = part.tileX * Castle.CASTLE_WORLD_TILE + player.castle.x - 0.023188407f;
+            float y = part.tileY * Castle.CASTLE_WORLD_TILE + player.castle.y;
+            float w = part.widthTile * Castle.CASTLE_WORLD_TILE;
+            float h = part.heightTile * Castle.CASTLE_WORLD_TILE;
             
             if(part.type == PartTypeE.BANNER_34) {
                 player.castle.banner = new Banner(x, y, w, h, player.plrPosition);
@@ -179,20 +180,20 @@ public class WorldLoader {
                 player.castle.artillerys.add(new Catapult(x, y, w, h, player.plrPosition));
             } else if (part.type == PartTypeE.KING_34) {
                 player.castle.king = new King(x, y, w, h, player.plrPosition);
-            } else if (part.type.hasFlag(131072)) {
+            } else if (part.type.hasFlag(PartTypeE.FLAG_CANNONBALLCONTAINER)) {
                 player.castle.cannonballs = new GoContainer(x, y,
                         part.type.widthTile, part.type.heightTile,
                         player.plrPosition, 1, GoContainer.ContainerType.CANNONBALL);
-            } else if (part.type.hasFlag(32768)) {
+            } else if (part.type.hasFlag(PartTypeE.FLAG_MONEYCONTAINER)) {
                 player.castle.moneybags = new GoContainer(x, y,
                         part.type.widthTile, part.type.heightTile,
                         player.plrPosition, 300, GoContainer.ContainerType.GOLDBAG);
-            } else if (part.type.hasFlag(65536)) {
+            } else if (part.type.hasFlag(PartTypeE.FLAG_POWDERKEGCONTAINER)) {
                 player.castle.powderkegs = new GoContainer(x, y,
                         part.type.widthTile, part.type.heightTile,
                         player.plrPosition, 1, GoContainer.ContainerType.POWDERKEG);
-            } else if (part.type.hasFlag(8192)) {
-                // A part with flag 8192 that no branch above handles stops loading with an
+            } else if (part.type.hasFlag(PartTypeE.FLAG_CASTLEPART)) {
+                // A part with FLAG_CASTLEPART that no branch above handles stops loading with an
                 // exception. Parts with none of the checked flags are skipped silently.
                 throw new RuntimeException("Unhandled PartType found in createCastlePixmap(): " + part.type);
             }
@@ -213,15 +214,15 @@ public class WorldLoader {
         int srcy = region.getRegionY(), srcx = region.getRegionX();
         int srcWidth = region.getRegionWidth();
         int srcHeight = region.getRegionHeight();
-        int dstx = MathUtils.round(part.tileX * 30.0f);
+        int dstx = MathUtils.round(part.tileX * Castle.CASTLE_PIX_TILE);
         // Pixmap y grows downward while tileY counts up from the bottom. Example: tileY 0,
         // heightTile 2 gives (17 - 2 - 0) * 30 = 450, so the part ends at row 510.
-        int dsty = MathUtils.round((17 - part.heightTile - part.tileY) * 30.0f);
-        int dstWidth = MathUtils.round(part.widthTile * 30.0f);
-        int dstHeight = MathUtils.round(part.heightTile * 30.0f);
+        int dsty = MathUtils.round((CastleTable.CASTLE_HEIGHT - part.heightTile - part.tileY) * Castle.CASTLE_PIX_TILE);
+        int dstWidth = MathUtils.round(part.widthTile * Castle.CASTLE_PIX_TILE);
+        int dstHeight = MathUtils.round(part.heightTile * Castle.CASTLE_PIX_TILE);
         
         // draw split part of image
-        if(part.type.hasFlag(2)) {
+        if(part.type.hasFlag(PartTypeE.FLAG_SEAMLESS)) {
             // The region is cut into resolution x resolution cells, and each tile picks a cell by
             // its position modulo resolution, so a large image tiles across the castle. Example:
             // resolution 3, tileX 4, tileY 0 gives column 1 and row 2, the bottom source row.

@@ -9,8 +9,12 @@ import com.badlogic.gdx.utils.IdentityMap;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import de.ralmenia.castleartillery.Constants;
+import de.ralmenia.castleartillery.game.DebugRenderer;
+import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.HttpSyncMgr;
 import de.ralmenia.castleartillery.game.ScreenMgr;
+import de.ralmenia.castleartillery.menu.MenuScreenMain;
 import de.ralmenia.castleartillery.multiplayer.Opcode;
 import de.ralmenia.castleartillery.multiplayer.WarpMgr;
 import de.ralmenia.castleartillery.multiplayer.gui.OnlineChat;
@@ -54,7 +58,7 @@ public final class WorldMgr implements Disposable
         camera = new WorldCamera(stage.getCamera());
         chat = new OnlineChat();
         wind = new Wind();
-        de.ralmenia.castleartillery.game.ScreenMgr.inputs.addProcessor(stage);
+        ScreenMgr.inputs.addProcessor(stage);
         new Background(camera);
         WeatherMgr.create(false);
         TerrainFrame.initSubsoil(WorldMap.MAP_PIX_WIDTH, WorldMap.MAP_PIX_HEIGHT);
@@ -79,7 +83,7 @@ public final class WorldMgr implements Disposable
     {
         // The stage is removed from input before it is disposed, so no events reach a disposed
         // stage.
-        de.ralmenia.castleartillery.game.ScreenMgr.inputs.removeProcessor(stage);
+        ScreenMgr.inputs.removeProcessor(stage);
         stage.dispose();
         ArtilleryController.get().dispose();
         camera.dispose();
@@ -87,14 +91,14 @@ public final class WorldMgr implements Disposable
         if(worldDebug != null)
             worldDebug.dispose();
         
-        de.ralmenia.castleartillery.world.WorldTest3D.dispose();
+        WorldTest3D.dispose();
         
         instance = null;
         System.gc();
     }
     public void leaveGame(boolean fast)
     {
-        if(de.ralmenia.castleartillery.game.GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE)
+        if(GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE)
             WarpMgr.get().disconnect();
         
         // player won or draw?
@@ -102,7 +106,7 @@ public final class WorldMgr implements Disposable
         
         // PLAYER_PLAYER keeps "unk". The other branches read both kings, so both castles must have
         // one.
-        if(de.ralmenia.castleartillery.game.GameOptions.gameMode == RoundMgr.GameMode.PLAYER_PLAYER)
+        if(GameOptions.gameMode == RoundMgr.GameMode.PLAYER_PLAYER)
         {
             // offline multiplayer: player has no win/draw/lose condition
         }
@@ -120,11 +124,11 @@ public final class WorldMgr implements Disposable
         getCurrentPlayer().dispose();
         getOtherPlayer().dispose();
         
-        de.ralmenia.castleartillery.game.GameOptions.init(); // reset all game options
+        GameOptions.init(); // reset all game options
         // The pause is not sent, because an online connection was already closed above.
         setUpdateWorld(false, false);
-        de.ralmenia.castleartillery.game.ScreenMgr.addScroll(false);
-        de.ralmenia.castleartillery.game.ScreenMgr.switchScreens(new de.ralmenia.castleartillery.menu.MenuScreenMain(), fast ? 1 : 7);
+        ScreenMgr.addScroll(false);
+        ScreenMgr.switchScreens(new MenuScreenMain(), fast ? 1 : 7);
     }
     public void registerUpdate(Updateable obj) {
         // Uses identity; registering the same object twice has no effect.
@@ -141,8 +145,8 @@ public final class WorldMgr implements Disposable
     /** True in online games when the current player is the local player. */
     public boolean canSendOnlinePacket()
     {
-        return de.ralmenia.castleartillery.game.GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE &&
-                getCurrentPlayer() == getPlayer(de.ralmenia.castleartillery.game.GameOptions.playerPosition);
+        return GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE &&
+                getCurrentPlayer() == getPlayer(GameOptions.playerPosition);
     }
     
     /** At about 60 FPS one world step is made per frame, otherwise fixed
@@ -165,26 +169,26 @@ public final class WorldMgr implements Disposable
         // frame, and any remainder carries over.
         float frameTime = Math.min(Gdx.graphics.getDeltaTime(), 0.25f);
         accumulator += frameTime;
-        while(accumulator >= 0.016666668f) {
+        while(accumulator >= Constants.WORLD_TIME_STEP) {
             worldStep();
-            accumulator -= 0.016666668f;
+            accumulator -= Constants.WORLD_TIME_STEP;
         }
     }
     private void worldStep()
     {
         // updateables are updated even while the world is paused
-        for(int i=0; i < updateable.size; i++) updateable.get(i).update(0.016666668f);
+        for(int i=0; i < updateable.size; i++) updateable.get(i).update(Constants.WORLD_TIME_STEP);
     
         // step 60 times per second
         if(isUpdateWorld()) {
-            stage.act(0.016666668f);
+            stage.act(Constants.WORLD_TIME_STEP);
             // Only the current player is updated each step.
-            getCurrentPlayer().update(0.016666668f);
+            getCurrentPlayer().update(Constants.WORLD_TIME_STEP);
         }
     }
     public void render()
     {
-        de.ralmenia.castleartillery.game.DebugRenderer.get().updateWorldDrawCalls(stage.getBatch());
+        DebugRenderer.get().updateWorldDrawCalls(stage.getBatch());
         stage.draw();
     }
     
@@ -194,7 +198,7 @@ public final class WorldMgr implements Disposable
     {
         this.updateWorld = updateWorld;
         
-        if(sendPauseGame && de.ralmenia.castleartillery.game.GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE)
+        if(sendPauseGame && GameOptions.gameMode == RoundMgr.GameMode.PLAYER_ONLINE)
         {
             IdentityMap<String, Object> data = new IdentityMap<>();
             // The packet carries the inverse of updateWorld. The local flag above is set whether
@@ -203,7 +207,7 @@ public final class WorldMgr implements Disposable
             WarpMgr.get().sendPacket(Opcode.GAME_PAUSE, data);
         }
     }
-    public de.ralmenia.castleartillery.world.common.Player getPlayer(Player.PlayerPosition plrPos) { return player[plrPos.ordinal()]; }
+    public Player getPlayer(Player.PlayerPosition plrPos) { return player[plrPos.ordinal()]; }
     
     public class WorldStage extends Stage
     {

@@ -127,10 +127,10 @@ public class WorldScreen extends BaseScreen {
 			};
 
 			// The welcome text names the local player's side.
-			String s = (GameOptions.playerPosition == Player.PlayerPosition.LEFT ? Messages
+			String sideName = (GameOptions.playerPosition == Player.PlayerPosition.LEFT ? Messages
 					.getString("LeftPos") : Messages.getString("RightPos"));
 
-			String text = Messages.getString("WelcomeIngame") + s
+			String text = Messages.getString("WelcomeIngame") + sideName
 					+ Messages.getString("WelcomeIngame2");
 
 			Label label = new Label(text, Assets.skin);
@@ -140,7 +140,7 @@ public class WorldScreen extends BaseScreen {
 			dialog.getContentTable().add(label).width(ScreenMgr.getH(1.0f))
 					.minHeight(ScreenMgr.getH(0.1f)).maxHeight(ScreenMgr.getH(1.0f)).fill();
 			// The result object 2 reaches result(), which does not read it.
-			dialog.button(Messages.getString("StartGame"), Integer.valueOf(2));
+			dialog.button(Messages.getString("StartGame"), 2);
 			dialog.show(ScreenMgr.stage);
 		}
 	}

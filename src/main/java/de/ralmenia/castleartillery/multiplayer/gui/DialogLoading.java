@@ -30,7 +30,7 @@ public class DialogLoading extends GameDialog {
                 .getH(0.5f)).fill().row();
         if (addAbort) {
             // Abort reports 2 as its result object.
-            button(Messages.getString("Abort2"), 2);
+            button(Messages.getString("Abort2"), resultButtonNo);
         }
         Image loadingKnop = new Image(Assets.skin.getAtlas().findRegion("circle"));
         getContentTable().add(loadingKnop).size(ScreenMgr.getH(0.10f), ScreenMgr.getH(0.10f));

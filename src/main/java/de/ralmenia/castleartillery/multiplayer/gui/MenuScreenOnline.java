@@ -97,7 +97,7 @@ public class MenuScreenOnline extends OptionScreen implements LobbyRequestListen
             @Override
             protected void result(Object object) {
                 // Only result 0 leaves the online screen. Any other answer just closes the dialog.
-                if ((Integer) object == 0) {
+                if ((Integer) object == resultYes) {
                     onBackPressProgress();
                 }
                 super.result(object);
@@ -202,31 +202,31 @@ public class MenuScreenOnline extends OptionScreen implements LobbyRequestListen
     }
 
     @Override
-    public void onUserLeftRoom(RoomData roomData, String s) {
+    public void onUserLeftRoom(RoomData roomData, String user) {
     }
 
     @Override
-    public void onUserJoinedRoom(RoomData roomData, String s) {
+    public void onUserJoinedRoom(RoomData roomData, String user) {
     }
 
     @Override
-    public void onUserChangeRoomProperty(RoomData roomData, String s, HashMap<String, Object> hashMap, HashMap<String, String> hashMap2) {
+    public void onUserChangeRoomProperty(RoomData roomData, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
     }
 
     @Override
-    public void onUserPaused(String s, boolean b, String s2) {
+    public void onUserPaused(String locationId, boolean isLobby, String user) {
     }
 
     @Override
-    public void onUserResumed(String s, boolean b, String s2) {
+    public void onUserResumed(String locationId, boolean isLobby, String user) {
     }
 
     @Override
-    public void onGameStarted(String s, String s2, String s3) {
+    public void onGameStarted(String sender, String roomId, String nextTurn) {
     }
 
     @Override
-    public void onGameStopped(String s, String s2) {
+    public void onGameStopped(String sender, String roomId) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class OnlineChat {
 
     public Cell<Stack> addChat(Table table) {
 
-        table.add(OnlineChat.this.chatInput).fill(true, true).expand(true, true);
+        table.add(chatInput).fill(true, true).expand(true, true);
 
         WoodenTextButton btnSend = new WoodenTextButton(Messages.getString("Send"));
         btnSend.addListener(new ClickListener() {
@@ -165,7 +165,7 @@ public class OnlineChat {
         headerLbl.setAlignment(Align.center);
         headerLbl.setFontScale(ScreenMgr.getScaleD(2f));
         bgTextStack.add(headerLbl);
-        bgTextStack.add(OnlineChat.this.chatOutput);
+        bgTextStack.add(chatOutput);
 
         // The cell is returned so callers can adjust the chat area's layout further.
         return table.add(bgTextStack).prefHeight(ScreenMgr.getH(0.3f)).padTop(0).expand().fill();

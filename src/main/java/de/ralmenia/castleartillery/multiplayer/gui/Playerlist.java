@@ -69,43 +69,43 @@ public class Playerlist extends ActorList {
 	 */
 	public void addPlayerList(Table t) {
 		align(Align.topLeft);
-		Stack s = new Stack();
+		Stack titleStack = new Stack();
 
 		Label title = MenuScreenOnline.createLabel(getString("Playerlist"));
 		title.setColor(0, 0, 0, 0.2f);
 		title.setAlignment(Align.center);
 		title.setFontScale(ScreenMgr.getScaleD(2));
 
-		s.add(title);
+		titleStack.add(title);
 
 		ScrollPane playerScroller = new ScrollPane(this, Assets.skin);
 		// Only vertical scrolling; the list never scrolls sideways.
 		playerScroller.setScrollingDisabled(true, false);
-		s.add(playerScroller);
+		titleStack.add(playerScroller);
 
-		t.add(s).expand().fill();
+		t.add(titleStack).expand().fill();
 
 		Table btns = new Table();
 		btns.defaults().pad(ScreenMgr.getH(0.05f), ScreenMgr.getH(0.005f),
 				ScreenMgr.getH(0.05f), ScreenMgr.getH(0.005f));
 
-		WoodenTextButton wb1 = new WoodenTextButton(getString("Invite"));
-		wb1.addListener(new ClickListener() {
+		WoodenTextButton inviteBtn = new WoodenTextButton(getString("Invite"));
+		inviteBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				inviteSelectedPlayer();
 			}
 		});
-		btns.add(wb1).row();
+		btns.add(inviteBtn).row();
 
-		WoodenTextButton b = new WoodenTextButton(getString("Leave"));
-		b.addListener(new ClickListener() {
+		WoodenTextButton leaveBtn = new WoodenTextButton(getString("Leave"));
+		leaveBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				ScreenMgr.getCurrentScreen().onBackPress();
 			}
 		});
-		btns.add(b);
+		btns.add(leaveBtn);
 
 		t.add(btns);
 	}
@@ -210,7 +210,7 @@ public class Playerlist extends ActorList {
 				@Override
 				protected void result(Object object) {
 					// ja = 0 | nein = 1
-					if ((Integer) object == 0) {
+					if ((Integer) object == resultYes) {
 						showStartGame();
 						sendInviteRequestResult(WarpMgr.get().invitedPlayerName,
 								InviteResult.ACCEPT);
@@ -234,9 +234,9 @@ public class Playerlist extends ActorList {
 	 * valid. handlePlayerJoinLobby reuses the slot.
 	 */
 	public void handlePlayerLeaveLobby(String username) {
-		SnapshotArray<Actor> a = getChildren();
-		for (int i = 0; i < a.size; i++) {
-			Label l = (Label) a.get(i);
+		SnapshotArray<Actor> children = getChildren();
+		for (int i = 0; i < children.size; i++) {
+			Label l = (Label) children.get(i);
 			if (l.getText().length() == username.length()
 					&& l.getText().toString().equals(username)) {
 
@@ -254,9 +254,9 @@ public class Playerlist extends ActorList {
 	}
 
 	public void handlePlayerJoinLobby(String username) {
-		SnapshotArray<Actor> a = getChildren();
-		for (int i = 0; i < a.size; i++) {
-			Label l = (Label) a.get(i);
+		SnapshotArray<Actor> children = getChildren();
+		for (int i = 0; i < children.size; i++) {
+			Label l = (Label) children.get(i);
 			// A one-character label counts as a free slot; it is filled before any new label is
 			// appended.
 			if (l.getText().length() == 1) {

@@ -78,9 +78,9 @@ public class WorldCamera implements InputProcessor, GestureDetector.GestureListe
 			camera.position.y += yDistance / yHeight * yMaxAdd;
 
 			float xDistance = x - camera.position.x;
-			float xHeight = camera.viewportWidth / 2 * camera.zoom;
+			float xWidth = camera.viewportWidth / 2 * camera.zoom;
 			float xMaxAdd = camera.viewportWidth / 2 * zoom;
-			camera.position.x += xDistance / xHeight * xMaxAdd;
+			camera.position.x += xDistance / xWidth * xMaxAdd;
 		}
 	}
 

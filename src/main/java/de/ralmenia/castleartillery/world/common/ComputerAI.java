@@ -294,19 +294,16 @@ public class ComputerAI implements PlayerController {
      */
     private boolean selectCannon() {
         Array<ArtilleryObj> cannons = player.castle.artillerys;
-        boolean found;
         // The first artillery that is neither removed nor used this round is bound, in the
         // castle's list order.
         for( int i = 0; i < cannons.size; ++i ) {
             ArtilleryObj cannon = cannons.get(i);
             if( !cannon.isRemoved() && !cannon.isUsedThisRound() ) {
                 ArtilleryController.get().bindToCannon(cannon);
-                found = true;
-                return found;
+                return true;
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     /**

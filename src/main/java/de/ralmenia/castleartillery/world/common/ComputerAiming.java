@@ -82,7 +82,7 @@ public class ComputerAiming {
             velocity -= wind;
             // Steep solution α = 90° − ½·asin(g·d/v²). With no wind this gives back 67.5°, since
             // asin(0.707) is 45°.
-            alpha = (float)(1.5707963267948966D - Math.asin(distance * gravityLength / (tmpVelocity * tmpVelocity)) * 0.5D);
+            alpha = (float)(Math.PI / 2 - Math.asin(distance * gravityLength / (tmpVelocity * tmpVelocity)) * 0.5D);
         }
         // Rotation is in degrees; the animation runs in radians.
         aimMoveActionAlpha.setStart(boundCannon.getRotation() * MathUtils.degreesToRadians);
@@ -105,23 +105,23 @@ public class ComputerAiming {
         // rnd lies in [-0.5, 0.5). Around the base of 8, EASY spans [-16, 32), NORMAL [-4, 20) and
         // HARD [0, 16). EXTREM aims at the king's centre with no spread.
         float rnd = MathUtils.random() - 0.5f;
-        float temp = 8.0f;
+        float targetDistance = 8.0f;
         switch(GameOptions.difficulty) {
             case EASY:
-                temp += 16.0f * 3.0F * rnd;
+                targetDistance += 16.0f * 3.0F * rnd;
 
                 break;
             case NORMAL:
-                temp += 16.0f * 1.5F * rnd;
+                targetDistance += 16.0f * 1.5F * rnd;
                 break;
             case HARD:
-                temp += 16.0f * 1.0F * rnd;
+                targetDistance += 16.0f * 1.0F * rnd;
                 break;
             case EXTREM:
-                temp = targetCastle.king.getX(Align.center) - targetCastle.x;
+                targetDistance = targetCastle.king.getX(Align.center) - targetCastle.x;
                 break;
         }
-        return temp;
+        return targetDistance;
     }
 
     /**

@@ -304,11 +304,11 @@ public class MultiplayerController implements PlayerController, NotifyListener,
 	// ======
 
 	@Override
-	public void onUserJoinedRoom(RoomData arg0, String arg1) {
+	public void onUserJoinedRoom(RoomData room, String user) {
 	}
 
 	@Override
-	public void onUserLeftRoom(RoomData arg0, String arg1) {
+	public void onUserLeftRoom(RoomData room, String user) {
 		// Network callbacks are posted to the render thread before touching game state.
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
@@ -319,19 +319,19 @@ public class MultiplayerController implements PlayerController, NotifyListener,
 	}
 
 	@Override
-	public void onGameStarted(String arg0, String arg1, String arg2) {
+	public void onGameStarted(String sender, String roomId, String nextTurn) {
 	}
 
 	@Override
-	public void onGameStopped(String arg0, String arg1) {
+	public void onGameStopped(String sender, String roomId) {
 	}
 
 	@Override
-	public void onUserLeftLobby(LobbyData arg0, String arg1) {
+	public void onUserLeftLobby(LobbyData lobby, String user) {
 	}
 
 	@Override
-	public void onUserJoinedLobby(LobbyData arg0, String arg1) {
+	public void onUserJoinedLobby(LobbyData lobby, String user) {
 	}
 
 	@Override
@@ -345,27 +345,27 @@ public class MultiplayerController implements PlayerController, NotifyListener,
 	}
 
 	@Override
-	public void onMoveCompleted(MoveEvent arg0) {
+	public void onMoveCompleted(MoveEvent event) {
 	}
 
 	@Override
-	public void onUpdatePeersReceived(UpdateEvent arg0) {
+	public void onUpdatePeersReceived(UpdateEvent event) {
 	}
 
 	@Override
-	public void onRoomCreated(RoomData arg0) {
+	public void onRoomCreated(RoomData room) {
 	}
 
 	@Override
-	public void onRoomDestroyed(RoomData arg0) {
+	public void onRoomDestroyed(RoomData room) {
 	}
 
 	@Override
-	public void onUserChangeRoomProperty(RoomData arg0, String arg1, HashMap<String, Object> arg2, HashMap<String, String> arg3) {
+	public void onUserChangeRoomProperty(RoomData room, String sender, HashMap<String, Object> properties, HashMap<String, String> lockedProperties) {
 	}
 
 	@Override
-	public void onUserPaused(String arg0, boolean arg1, String arg2) {
+	public void onUserPaused(String locationId, boolean isLobby, String user) {
 		// Server pause and resume events reuse the GAME_PAUSE handling path.
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
@@ -382,7 +382,7 @@ public class MultiplayerController implements PlayerController, NotifyListener,
 	}
 
 	@Override
-	public void onUserResumed(String arg0, boolean arg1, String arg2) {
+	public void onUserResumed(String locationId, boolean isLobby, String user) {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {

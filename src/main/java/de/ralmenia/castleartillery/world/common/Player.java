@@ -102,8 +102,8 @@ public class Player implements ValueReturnInterface, Disposable {
 				}
 			} else {
 				for (int i = 0; i < upgrades.size; i++) {
-					UpgradesE upgradeList = upgrades.get(i);
-					if (upgrade.type == UpgradesE.UpgradeType.PERMANENT && upgradeList == upgrade) {
+					UpgradesE ownedUpgrade = upgrades.get(i);
+					if (upgrade.type == UpgradesE.UpgradeType.PERMANENT && ownedUpgrade == upgrade) {
 						if (showMsg) {
 							new DialogNotify(Messages.getString("Player.NotBuyable"), Messages.getString("Player.BuyableOnce"));
 						}
