@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.world.common.Player;
 import de.ralmenia.castleartillery.world.gameobject.GameObject;
+import de.ralmenia.castleartillery.world.gameobjects.Castle;
 
 /**
  * One tile of a container, holding 0 to quantityWeight. It leaves the world when emptied and is
@@ -20,14 +21,14 @@ public class ConGo extends GameObject {
 
 	public ConGo(TextureRegion textureRegion, float x, float y,
 			Player.PlayerPosition plrPos, float quantityWeight, Sound hitSound) {
-		super(textureRegion, GOType.STATIC, x, y, 0.6956522f, 0.6956522f, plrPos, false);
+		super(textureRegion, GOType.STATIC, x, y, Castle.CASTLE_WORLD_TILE, Castle.CASTLE_WORLD_TILE, plrPos, false);
 		this.quantityWeight = quantityWeight;
 		this.hitSound = hitSound;
 
 		// Width keeps the region's aspect ratio at the fixed height. 0.3478261 is half the tile
 		// size, so the object stays centred in its tile.
 		final float w = getHeight() / ((float)textureRegion.getRegionHeight() / textureRegion.getRegionWidth());
-		final float xObj = x +(0.3478261f - w/2);
+		final float xObj = x +(Castle.CASTLE_WORLD_TILE / 2 - w/2);
 		setBounds(xObj, y, w, getHeight());
 	}
 

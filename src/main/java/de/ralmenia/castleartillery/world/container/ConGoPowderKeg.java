@@ -3,6 +3,7 @@ package de.ralmenia.castleartillery.world.container;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import de.ralmenia.castleartillery.Assets;
@@ -29,7 +30,7 @@ public class ConGoPowderKeg extends ConGo {
 		if(explosionTimerStarted){
 			explosionTimer -= delta;
 			if(explosionTimer <= 0){
-				new ExplosionAnim(getX(1), getY(1), 6);
+				new ExplosionAnim(getX(Align.center), getY(Align.center), 6);
 				remove();
 			}
 		}
@@ -39,7 +40,7 @@ public class ConGoPowderKeg extends ConGo {
 	@Override
 	public boolean remove() {
 		// nächstes PowderKeg in Reichweite finden und explodieren lassen
-		getNextKeg();
+		explodeNextKeg();
 		// Cleared so a keg that is re-added after removal does not explode on its own.
 		explosionTimerStarted = false;
 		return super.remove();
@@ -50,7 +51,7 @@ public class ConGoPowderKeg extends ConGo {
 		explosionTimerStarted = true;
 	}
 
-	private void getNextKeg(){
+	private void explodeNextKeg(){
 		ConGoPowderKeg nextGo = null;
 
 		float lastDist = Float.MAX_VALUE;

@@ -1,6 +1,7 @@
 package de.ralmenia.castleartillery.world.container;
 
 import de.ralmenia.castleartillery.world.common.Player;
+import de.ralmenia.castleartillery.world.gameobjects.Castle;
 import de.ralmenia.castleartillery.world.gui.ValueReturnInterface;
 
 /**
@@ -48,8 +49,8 @@ public class GoContainer implements ValueReturnInterface{
 	public void create(){
 		for (int i = 0; i < gameObjects.length; i++) {
 			for (int j = 0; j < gameObjects[i].length; j++) {
-				final float xObj = x+i*0.6956522f;
-				final float yObj = y+j*0.6956522f;
+				final float xObj = x+i*Castle.CASTLE_WORLD_TILE;
+				final float yObj = y+j*Castle.CASTLE_WORLD_TILE;
 
 				ConGo containerGo = null;
 				switch (containerType) {
@@ -100,9 +101,9 @@ public class GoContainer implements ValueReturnInterface{
 
 		// Debt is repaid before any tile fills: debt -4 plus add 3 leaves debt -1 and nothing
 		// stored.
-		float f = amount + negativeQuantity;
-		if(f < 0){
-			negativeQuantity = f;
+		float rest = amount + negativeQuantity;
+		if(rest < 0){
+			negativeQuantity = rest;
 			return;
 		}
 
@@ -110,8 +111,8 @@ public class GoContainer implements ValueReturnInterface{
 		for (int i = 0; i < gameObjects.length; i++) {
 			for (int j = 0; j < gameObjects[i].length; j++) {
 				// Fills in index order; whatever is left after the last tile is dropped.
-				if(f <= 0)return;
-				f = gameObjects[i][j].modifyAmount(f);
+				if(rest <= 0)return;
+				rest = gameObjects[i][j].modifyAmount(rest);
 			}
 		}
 	}
@@ -121,18 +122,18 @@ public class GoContainer implements ValueReturnInterface{
 			throw new RuntimeException("amount ("+amount+") can't be negative or null");
 		}
 
-		float f = -amount;
+		float rest = -amount;
 		// Drains from the last tile backwards, the reverse of filling.
 		for (int i = gameObjects.length-1; i >= 0 ; i--) {
 			for (int j = gameObjects[i].length-1; j >= 0; j--) {
-				if(f >= 0)return;
-				f = gameObjects[i][j].modifyAmount(f);
+				if(rest >= 0)return;
+				rest = gameObjects[i][j].modifyAmount(rest);
 			}
 		}
 
 		// Any shortfall becomes debt. Example: 2 stored, consume 5 gives debt -3, and getQuantity
 		// returns -3.
-		negativeQuantity += f;
+		negativeQuantity += rest;
 	}
 
 	// zum zeichnen //

@@ -1,7 +1,7 @@
 package de.ralmenia.castleartillery.world.gameobjects;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.common.Player;
@@ -30,8 +30,8 @@ public class ArtilleryAmmo extends GameObject {
     @Override
     public void act(float delta) {
         if (trackTail != null) {
-            ((ParticleEmitter) trackTail.effect.getEmitters().first()).getWind().setHigh(WorldMgr.get().wind.getX());
-            trackTail.setPosition(getX(1), getY(1), 1);
+            trackTail.effect.getEmitters().first().getWind().setHigh(WorldMgr.get().wind.getX());
+            trackTail.setPosition(getX(Align.center), getY(Align.center), Align.center);
         }
         super.act(delta);
     }

@@ -9,14 +9,17 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.IdentityMap;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.multiplayer.Opcode;
 import de.ralmenia.castleartillery.multiplayer.WarpMgr;
 import de.ralmenia.castleartillery.utils.Temp;
+import de.ralmenia.castleartillery.world.WorldMap;
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.common.Player;
 import de.ralmenia.castleartillery.world.common.UpgradesE;
@@ -120,7 +123,7 @@ public class ArtilleryController implements Disposable {
         if (bindObject != null) {
             // Turns velocity back into crosshair distance. updatePos(0, 0) below re-clamps that to
             // 1..15 and re-derives velocity and rotation from it.
-            float clamp = MathUtils.clamp(force / CANNON_CROSSHAIR_RATIO, MIN_CROSSHAIR_DISTANCE, MAX_CROSSHAIR_DISTANCE);
+            float distance = MathUtils.clamp(force / CANNON_CROSSHAIR_RATIO, MIN_CROSSHAIR_DISTANCE, MAX_CROSSHAIR_DISTANCE);
             // A NaN angle falls back to 45 degrees.
             if (Float.isNaN(angle)) {
                 angle = MathUtils.PI / 4.f;
@@ -131,9 +134,9 @@ public class ArtilleryController implements Disposable {
             // crosshair mirrors to the left and stays above the barrel.
             float dir = bindObject.plrPos == Player.PlayerPosition.LEFT ? 1 : -1;
             crossHairGo.setPosition(
-                    (float) (bindObject.artilleryPart.getX(1) + clamp * Math.cos(angle * dir) * dir),
-                    (float) (bindObject.artilleryPart.getY(1) + clamp * Math.sin(angle * dir) * dir),
-                    1);
+                    (float) (bindObject.artilleryPart.getX(Align.center) + distance * Math.cos(angle * dir) * dir),
+                    (float) (bindObject.artilleryPart.getY(Align.center) + distance * Math.sin(angle * dir) * dir),
+                    Align.center);
             updatePos(0, 0);
         }
     }
@@ -156,7 +159,7 @@ public class ArtilleryController implements Disposable {
     }
 
     public void getCrossHairGoPos(Vector2 setPos) {
-        setPos.set(crossHairGo.getX(1), crossHairGo.getY(1));
+        setPos.set(crossHairGo.getX(Align.center), crossHairGo.getY(Align.center));
     }
 
     /**
@@ -165,13 +168,13 @@ public class ArtilleryController implements Disposable {
      */
     public void updatePos(float xDiff, float yDiff) {
         if (bindObject != null) {
-            float xTarget = crossHairGo.getX(1) + xDiff;
-            float yTarget = crossHairGo.getY(1) + yDiff;
+            float xTarget = crossHairGo.getX(Align.center) + xDiff;
+            float yTarget = crossHairGo.getY(Align.center) + yDiff;
 
             float invert = bindObject.plrPos == Player.PlayerPosition.LEFT ? 1 : -1;
 
-            float cannonPosX = bindObject.artilleryPart.getX(1);
-            float cannonPosY = bindObject.artilleryPart.getY(1);
+            float cannonPosX = bindObject.artilleryPart.getX(Align.center);
+            float cannonPosY = bindObject.artilleryPart.getY(Align.center);
             // dx is mirrored for the right player, so "forward" is always positive.
             float dx = invert * (xTarget - cannonPosX);
             float dy = yTarget - cannonPosY;
@@ -199,13 +202,13 @@ public class ArtilleryController implements Disposable {
             crossHairGo.setPosition(
                     newX + cannonPosX,
                     newY + cannonPosY,
-                    1);
+                    Align.center);
 
             bindObject.setRotation((float) (MathUtils.radiansToDegrees * alpha));
 
             // update forceGo
-            crossHairForceGo.setPosition(newX / distance + cannonPosX, newY / distance + cannonPosY, 4);
-            crossHairForceGo.setOrigin(4);
+            crossHairForceGo.setPosition(newX / distance + cannonPosX, newY / distance + cannonPosY, Align.bottom);
+            crossHairForceGo.setOrigin(Align.bottom);
             crossHairForceGo.setScale(distance / 4.f);
             crossHairForceGo.setRotation((float) (MathUtils.radiansToDegrees * alpha * invert) - 90.f * invert);
 
@@ -233,7 +236,7 @@ public class ArtilleryController implements Disposable {
      * Returns the static Temp.vector2, so the next call overwrites it.
      */
     public Vector2 getLaunchPos() {
-        return Temp.vector2.set(crossHairForceGo.getX(4), crossHairForceGo.getY(4));
+        return Temp.vector2.set(crossHairForceGo.getX(Align.bottom), crossHairForceGo.getY(Align.bottom));
     }
 
     @Override
@@ -311,7 +314,7 @@ public class ArtilleryController implements Disposable {
                     // Offset by half the dot size so each dot centres on the path.
                     float x = getLaunchPos().x - spriteDot.getWidth() / 2.f;
                     float y = getLaunchPos().y - spriteDot.getHeight() / 2.f;
-                    float delta = 1.f / 60.f;
+                    float delta = Constants.WORLD_TIME_STEP;
                     float printDelta = .1f;
                     // Starting above printDelta makes the first step draw a dot at once.
                     float currDelta = 1.f;
@@ -321,7 +324,7 @@ public class ArtilleryController implements Disposable {
                     velocityDot.set(boundCannon.velocity0);
                     // Simulates the flight in 1/60 s steps with gravity and wind, drawing a dot
                     // every 0.1 s until the path leaves x 0..64 or drops below y 0.
-                    while (x < 64.f && x >= 0 && y >= 0) {
+                    while (x < WorldMap.MAP_WORLD_WIDTH && x >= 0 && y >= 0) {
                         velocityDot.mulAdd(gravity, delta);
                         velocityDot.x += WorldMgr.get().wind.getX() * delta;
                         x += velocityDot.x * delta;

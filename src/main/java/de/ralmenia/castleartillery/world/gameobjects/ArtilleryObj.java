@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.Assets;
 import de.ralmenia.castleartillery.game.Messages;
@@ -107,11 +108,11 @@ public abstract class ArtilleryObj extends GameObject {
 		double rotationAlpha = getRotation() * MathUtils.degreesToRadians;
 		// 15 * 1.9 = 28.5, the same divisor used below, so the speed equals launchVelocity. The
 		// default 14.25 gives a speed of 14.25.
-		velocity0.x = (float) Math.cos(rotationAlpha) * 15f * 1.9f;
-		velocity0.y = (float) Math.sin(rotationAlpha) * 15f * 1.9f;
+		velocity0.x = (float) Math.cos(rotationAlpha) * ArtilleryController.MAX_CROSSHAIR_DISTANCE * ArtilleryController.CANNON_CROSSHAIR_RATIO;
+		velocity0.y = (float) Math.sin(rotationAlpha) * ArtilleryController.MAX_CROSSHAIR_DISTANCE * ArtilleryController.CANNON_CROSSHAIR_RATIO;
 
 		float interpolateAlpha = launchVelocity
-				/ 28.5f;
+				/ ArtilleryController.MAX_ARTILLERY_VELOCITY;
 
 		velocity0.x *= interpolateAlpha;
 		velocity0.y *= interpolateAlpha;
@@ -190,7 +191,7 @@ public abstract class ArtilleryObj extends GameObject {
 		if (ArtilleryController.get().getBoundCannon() == this) {
 			ArtilleryController.get().unbindObject();
 		}
-		new ExplosionAnim(getX(1), getY(1), 6);
+		new ExplosionAnim(getX(Align.center), getY(Align.center), 6);
 		artilleryPart.remove();
 		return super.remove();
 	}

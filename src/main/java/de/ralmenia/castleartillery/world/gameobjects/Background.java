@@ -7,7 +7,9 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
+import de.ralmenia.castleartillery.world.WorldMap;
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.camera.WorldCamera;
 import de.ralmenia.castleartillery.world.common.Player;
@@ -34,7 +36,7 @@ public class Background extends GameObject implements Updateable {
 				Player.PlayerPosition.NEUTRAL);
 		this.worldCamera = camera;
 		// The width is fixed at 64 world units and the height follows the image's aspect ratio.
-		setSize(64, 64 / ((float) sprite.getRegionWidth() / sprite
+		setSize(WorldMap.MAP_WORLD_WIDTH, WorldMap.MAP_WORLD_WIDTH / ((float) sprite.getRegionWidth() / sprite
 				.getRegionHeight()));
 
 		sprite.getTexture().setFilter(Texture.TextureFilter.Linear,
@@ -46,7 +48,7 @@ public class Background extends GameObject implements Updateable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		// Stretches one texture row into a 20-unit strip above the top edge of the image.
-		batch.draw(sprite.getTexture(), getX(), getY(2), getWidth(), 20,
+		batch.draw(sprite.getTexture(), getX(), getY(Align.top), getWidth(), 20,
 				sprite.getRegionX(), sprite.getRegionY(),
 				sprite.getRegionWidth(), 1, false, false);
 		super.draw(batch, parentAlpha);

@@ -78,7 +78,7 @@ public class Cannon extends ArtilleryObj {
 		// Powder cost scales with launch velocity. At 28.5 it costs one quantityWeight, and the
 		// default 14.25 costs half, before the upgrade factor.
 		float powderkegsCost = launchVelocity * castle.powderkegs.quantityWeight
-				/ 28.5f;
+				/ ArtilleryController.MAX_ARTILLERY_VELOCITY;
 
 		powderkegsCost *= UpgradesE.REDUCE_GUNPOWDER_CONSUMPTION.getBonus(
 				player, true);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.Assets;
 import de.ralmenia.castleartillery.game.GameOptions;
@@ -34,8 +35,8 @@ public class Cannonball extends ArtilleryAmmo {
 	public void act(float delta) {
 		// Overlap comes from a circle of half the ball's width around its centre. The STEEL_BALL
 		// factor scales it down.
-		float overlap = GoCollisionHelper.collision(this, sourceGo, getX(1),
-				getY(1), getWidth() / 2,
+		float overlap = GoCollisionHelper.collision(this, sourceGo, getX(Align.center),
+				getY(Align.center), getWidth() / 2,
 				DestructableGoHelper.ExplosionType.CIRCLE, false);
 		float reduceOverlapPct = UpgradesE.STEEL_BALL.getBonus(
 				WorldMgr.get().getPlayer(plrPos), true);
@@ -84,10 +85,10 @@ public class Cannonball extends ArtilleryAmmo {
 				&& (sourceGo.hasSightDevice == false)) {
 			WorldMgr.get().getCurrentPlayer()
 					.removeUpgrade(UpgradesE.EXPLOSIVE_CANNONBALL);
-			GoCollisionHelper.collision(this, sourceGo, getX(1), getY(1),
+			GoCollisionHelper.collision(this, sourceGo, getX(Align.center), getY(Align.center),
 					3 * getWidth(), DestructableGoHelper.ExplosionType.STAR,
 					false);
-			new ExplosionAnim(getX(1), getY(1), 10f);
+			new ExplosionAnim(getX(Align.center), getY(Align.center), 10f);
 		}
 		return super.remove();
 	}

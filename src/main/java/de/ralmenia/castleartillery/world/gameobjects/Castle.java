@@ -3,6 +3,7 @@ package de.ralmenia.castleartillery.world.gameobjects;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
 
+import de.ralmenia.castleartillery.world.WorldMap;
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.common.Player;
 import de.ralmenia.castleartillery.world.common.UpgradesE;
@@ -76,13 +77,13 @@ public class Castle {
 		}
 
 		@Override
-		public void hit(float overlap, float xPx, float yPx) {
+		public void hit(float overlap, float w, float h) {
 			float reduceOverlap = UpgradesE.CASTLE_PROTECTION.getBonus(
 					WorldMgr.get().getPlayer(plrPos), true);
 
-			// Damage is weighted by xPx * yPx. For example, overlap 0.1 at (2, 3) with factor 1
+			// Damage is weighted by w * h. For example, overlap 0.1 with size (2, 3) and factor 1
 			// adds 0.6.
-			float mod = (xPx * yPx) / 1f;
+			float mod = w * h;
 			overlapHit += overlap * mod * reduceOverlap;
 		}
 
@@ -106,8 +107,8 @@ public class Castle {
 		}
 
 		// map pixels to world units
-		x = x * 64f / 1639f;
-		y = y * 64f / 1639f;
+		x = x * WorldMap.MAP_WORLD_WIDTH / WorldMap.MAP_PIX_WIDTH;
+		y = y * WorldMap.MAP_WORLD_WIDTH / WorldMap.MAP_PIX_WIDTH;
 		x -= 8f;
 		// 0.046376813 is two castle pixels (2 * 16 / 690).
 		y -= 0.046376813f;

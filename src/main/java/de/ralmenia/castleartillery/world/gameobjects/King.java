@@ -31,7 +31,7 @@ public class King extends GameObject implements Updateable {
 
 	private float deadBlinkTimer = 0;
 
-	private float showMessage = 3;
+	private float showMessageTimer = 3;
 
 	private final Color blinkColor = Color.RED;
 
@@ -90,13 +90,13 @@ public class King extends GameObject implements Updateable {
 
 		// The dialog opens once, 3 s after the king is registered; both timers are then set to
 		// MAX_VALUE so neither fires again.
-		if (showMessage <= 0) {
-			this.showMessage = Float.MAX_VALUE;
+		if (showMessageTimer <= 0) {
+			this.showMessageTimer = Float.MAX_VALUE;
 			deadBlinkTimer = Float.MAX_VALUE;
 			new GameOverDialog();
 		}
 
-		this.showMessage -= delta;
+		this.showMessageTimer -= delta;
 		this.deadBlinkTimer -= delta;
 	}
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.Messages;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.utils.GameDialog;
@@ -73,10 +74,10 @@ public class DialogRateGame extends GameDialog {
             save = true;
             switch (Gdx.app.getType()) {
             case iOS:
-                Gdx.net.openURI("https://itunes.apple.com/de/app/castle-artillery/id1002567091");
+                Gdx.net.openURI(Constants.IOS_APP_STORE_ADDRESS);
                 break;
             default:
-                Gdx.net.openURI("https://play.google.com/store/apps/details?id=de.ralmenia.castleartillery.android");
+                Gdx.net.openURI(Constants.ANDROID_PLAY_STORE_ADDRESS);
                 break;
             }
         }

@@ -2,6 +2,7 @@ package de.ralmenia.castleartillery.world.terraingenerator;
 
 import com.badlogic.gdx.math.Vector2;
 
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.RandomMgr;
 import de.ralmenia.castleartillery.utils.Log;
@@ -87,7 +88,7 @@ public class TerrainFrame {
 	}
 	
 	private void setupExtremePoints(int pointsCount) {
-		Log.debug("(TerrainGenerator) setupExtremePoints " + pointsCount);
+		Log.debug(Constants.LOG_TERRAINGENERATOR + "setupExtremePoints " + pointsCount);
 		
 		int maxHeight = terrainGen.mapPix.getHeight();
 		float freeSpaceX = subsoilRight.x - subsoilLeft.x;
@@ -160,7 +161,7 @@ public class TerrainFrame {
 				initPoint(points[pointIndex++]);
 			} else {
 				terrainGen.creationState = TerrainGenerator.CreationState.TEXTURE;
-				Log.debug("(TerrainGenerator) Frame successful created. Continue with " + terrainGen.creationState);
+				Log.debug(Constants.LOG_TERRAINGENERATOR + "Frame successful created. Continue with " + terrainGen.creationState);
 			}
 		}
 		

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.utils.Log;
 
@@ -25,7 +26,7 @@ public class TerrainGenerator {
 	TerrainFrame terrainFrame;
 	
 	public TerrainGenerator(final Pixmap pix, final float extractFaktor) {
-		Log.debug("(TerrainGenerator) Creating new terrain using seed: " + GameOptions.rndGenSeed);
+		Log.debug(Constants.LOG_TERRAINGENERATOR + "Creating new terrain using seed: " + GameOptions.rndGenSeed);
 		
 		// Must come before TerrainFrame is built: it sets the static subsoil points and reseeds
 		// the generator the frame draws from.

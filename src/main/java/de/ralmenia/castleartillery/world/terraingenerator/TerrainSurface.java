@@ -2,6 +2,7 @@ package de.ralmenia.castleartillery.world.terraingenerator;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.utils.Log;
 
 /**
@@ -30,7 +31,7 @@ class TerrainSurface {
 		// The tile is disposed here, so progress can run only once.
 		surfaceTile.dispose();
 		terrainGen.creationState = TerrainGenerator.CreationState.DONE;
-		Log.debug("(TerrainGenerator) Surface successful created. Terrain creation done!");
+		Log.debug(Constants.LOG_TERRAINGENERATOR + "Surface successful created. Terrain creation done!");
 	}
 	
 	private void drawSurfaceTile() {

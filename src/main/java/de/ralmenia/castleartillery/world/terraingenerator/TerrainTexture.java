@@ -2,6 +2,7 @@ package de.ralmenia.castleartillery.world.terraingenerator;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.utils.Log;
 
 /**
@@ -37,6 +38,6 @@ public class TerrainTexture {
 		// The tile is disposed here, so progress can run only once.
 		textureTile.dispose();
 		terrainGen.creationState = TerrainGenerator.CreationState.SURFACE;
-		Log.debug("(TerrainGenerator) Texture successful created. Continue with " + terrainGen.creationState);
+		Log.debug(Constants.LOG_TERRAINGENERATOR + "Texture successful created. Continue with " + terrainGen.creationState);
 	}	
 }

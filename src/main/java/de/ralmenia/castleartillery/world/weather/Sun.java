@@ -2,6 +2,7 @@ package de.ralmenia.castleartillery.world.weather;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import de.ralmenia.castleartillery.Assets;
 import de.ralmenia.castleartillery.world.WorldMgr;
@@ -22,7 +23,7 @@ public class Sun extends GameObject implements Updateable {
         super( Assets.gameAtlas.findRegion("sun"), GameObject.GOType.STATIC, 0,0,0,0, Player.PlayerPosition.NEUTRAL, true);
         float size = 12.8f;
         setSize(size, size);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         WorldMgr.get().registerUpdate(this);
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
 
 import de.ralmenia.castleartillery.Assets;
+import de.ralmenia.castleartillery.Constants;
 import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.world.WorldMgr;
 import de.ralmenia.castleartillery.world.common.Player;
@@ -44,7 +45,7 @@ public class WeatherMgr extends Actor implements Disposable {
                 objects[i].respawn();
                 // Overrides respawn's top-edge placement so particles fill the whole 64 by 36 area
                 // from the first frame.
-                objects[i].setPosition(MathUtils.random() * 64f, MathUtils.random() * 36f);
+                objects[i].setPosition(MathUtils.random() * Constants.WORLD_WIDTH, MathUtils.random() * Constants.WORLD_HEIGHT);
             }
         }
         WorldMgr.get().stage.addActor(this);
@@ -137,8 +138,8 @@ public void draw(Batch batch, float parentAlpha) {
             WeatherParticle obj = objects[i];
             if (obj.getY() + obj.getHeight() < 0) obj.respawn();
 
-            if (obj.getX() + obj.getWidth() < 0) obj.setX(64f); // move left, right
-            else if (obj.getX() - obj.getWidth() > 64f) obj.setX(-obj.getWidth()); // move right, left
+            if (obj.getX() + obj.getWidth() < 0) obj.setX(Constants.WORLD_WIDTH); // move left, right
+            else if (obj.getX() - obj.getWidth() > Constants.WORLD_WIDTH) obj.setX(-obj.getWidth()); // move right, left
 
             // Both steps scale with particle size, so larger front particles move faster.
             float xMod =  wind * delta*obj.size;
@@ -153,7 +154,7 @@ public void draw(Batch batch, float parentAlpha) {
                     double xy = 1/(xMod / yMod);
                     double aTan = (float) Math.atan(xy);
                     // radians to degrees
-                    obj.setRotation((float)(aTan * 57.295776f - 90));
+                    obj.setRotation((float)(aTan * MathUtils.radiansToDegrees - 90));
                 }
             }
 

@@ -4,6 +4,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 
+import de.ralmenia.castleartillery.Constants;
+
 class WeatherParticle extends Sprite
 {
     float size;
@@ -37,6 +39,6 @@ class WeatherParticle extends Sprite
             setSize( w*size, h*size);
         }
         setOriginCenter();
-        setPosition(MathUtils.random() * 64f, 36f);
+        setPosition(MathUtils.random() * Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
     }
 }

@@ -142,15 +142,14 @@ public class TaxesWindowFragment extends WindowFragment {
 			lastTax = player.getCurrentTaxes();
 			float modPopulation = calcModPopulation(player);
 
-			String populationText = new StringBuilder(String.valueOf(Math.round(player
-					.getCurrentPopulation()))).append(formatText(modPopulation)).toString(); //$NON-NLS-1$
+			String populationText = Math.round(player
+					.getCurrentPopulation()) + formatText(modPopulation); //$NON-NLS-1$
 			// The tax label's colour follows the population change, not the money change.
 			setTextWithoutHyInvalide(populationText, lblPopulation, modPopulation >= 0);
 
 			int taxes = Math.round(player.getCurrentTaxes());
 			setTextWithoutHyInvalide(
-					new StringBuilder(String.valueOf(Integer.toString(taxes))).append("%") //$NON-NLS-1$
-							.toString(), lblTax, modPopulation >= 0);
+					taxes + "%", lblTax, modPopulation >= 0);
 
 			float modMoney = calcModMoney(player.getCurrentPopulation(), player.getCurrentTaxes());
 			setTextWithoutHyInvalide(formatText(modMoney), lblMoney, modMoney >= 0);
