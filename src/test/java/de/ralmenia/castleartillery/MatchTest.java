@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import de.ralmenia.castleartillery.game.GameOptions;
 import de.ralmenia.castleartillery.game.Messages;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.menu.MenuScreenMain;
@@ -47,6 +48,8 @@ public class MatchTest {
 	public static void startGame() {
 		start();
 		waitForScreen(MenuScreenMain.class);
+		// A fixed map, so that the shots below fly over the same hills on every run.
+		run(() -> GameOptions.rndGenSeed = 4242);
 	}
 
 	/** Start → the opponent → Next → the editor with the default castle, its help closed → Next → Yes → the match. */
