@@ -15,6 +15,7 @@ import org.junit.runners.MethodSorters;
 import de.ralmenia.castleartillery.game.ScreenMgr;
 import de.ralmenia.castleartillery.menu.MenuScreenLoading;
 import de.ralmenia.castleartillery.menu.newgame.MenuScreenNewGame;
+import de.ralmenia.castleartillery.multiplayer.gui.MenuScreenOnline;
 import de.ralmenia.castleartillery.utils.AntiSpamming;
 
 /** Issue 8: invitations in the lobby, answered and withdrawn by the test's players. */
@@ -48,6 +49,44 @@ public class LobbyInviteTest {
 	static void dismiss(String key) {
 		waitUntil(key, () -> label(text(key)) != null, 5);
 		tap(text("OkBtn"));
+	}
+
+	/** Bob creates and joins a room named after himself, as an invited player does. */
+	static String bobsRoom() {
+		bob.send("createRoom", "name", bob.name, "max", 2);
+		String room = bob.await("onCreateRoomDone").getString("id");
+		bob.send("joinRoom", "id", room);
+		bob.await("onJoinRoomDone");
+		return room;
+	}
+
+	/** The game declines Bob; its question comes after any room Bob created, which is acted on by then. */
+	static void declineBob() {
+		bob.packet(me, INVITE_REQUEST);
+		waitUntil("the question", () -> label(text("Invitation")) != null, 5);
+		tap(text("No"));
+		assertEquals(1, bob.awaitPacket(INVITE_REQUEST_RESULT).getInt("result"));
+		waitUntil("the question gone", () -> label(text("Invitation")) == null, 5);
+	}
+
+	/** Issue 23: once declined, either way, Bob's next room is left to him. */
+	@Test
+	public void aDeclinedPlayersNextRoomIsNotJoined() throws Exception {
+		invite(bob);
+		bob.packet(me, INVITE_REQUEST_RESULT, "result", 1);
+		dismiss("RejectMsg");
+		String afterBobDeclined = bobsRoom();
+		declineBob();
+		String afterTheGameDeclined = bobsRoom();
+		declineBob();
+		// Carol finds a place in each room for two, so the game joined neither.
+		try (RelayPlayer carol = RelayPlayer.inLobby(relay.getPort(), "Carol c", 1)) {
+			for (String room : new String[] { afterBobDeclined, afterTheGameDeclined }) {
+				carol.send("joinRoom", "id", room);
+				assertEquals(room, 0, carol.await("onJoinRoomDone").getInt("result"));
+			}
+		}
+		assertTrue(run(() -> ScreenMgr.getCurrentScreen() instanceof MenuScreenOnline));
 	}
 
 	@Test

@@ -184,12 +184,13 @@ public class Playerlist extends ActorList {
 			GameDialog.closeAllDialogs();
 			new DialogNotify(getString("Reject"), getString("RejectMsg"));
 			isBusy = false;
+			WarpMgr.get().resetStartGame();
 			break;
 		case BUSY:
 			GameDialog.closeAllDialogs();
 			new DialogNotify(getString("Busy"), getString("BusyMsg"));
 			isBusy = false;
-			// Only BUSY resets the start-game state here; REJECT just clears isBusy.
+			// REJECT and BUSY both reset the start-game state, so that player's next room isn't joined.
 			WarpMgr.get().resetStartGame();
 			break;
 		}
@@ -222,6 +223,7 @@ public class Playerlist extends ActorList {
 						isBusy = false;
 						sendInviteRequestResult(WarpMgr.get().invitedPlayerName,
 								InviteResult.REJECT);
+						WarpMgr.get().resetStartGame();
 					}
 					super.result(object);
 				}
