@@ -51,12 +51,12 @@ public class LobbyInviteTest {
 		tap(text("OkBtn"));
 	}
 
-	/** Bob creates and joins a room named after himself, as an invited player does. */
-	static String bobsRoom() {
-		bob.send("createRoom", "name", bob.name, "max", 2);
-		String room = bob.await("onCreateRoomDone").getString("id");
-		bob.send("joinRoom", "id", room);
-		bob.await("onJoinRoomDone");
+	/** The player creates and joins a room for two named after itself, as an invited player does. */
+	static String ownRoom(RelayPlayer player) {
+		player.send("createRoom", "name", player.name, "max", 2);
+		String room = player.await("onCreateRoomDone").getString("id");
+		player.send("joinRoom", "id", room);
+		player.await("onJoinRoomDone");
 		return room;
 	}
 
@@ -75,9 +75,9 @@ public class LobbyInviteTest {
 		invite(bob);
 		bob.packet(me, INVITE_REQUEST_RESULT, "result", 1);
 		dismiss("RejectMsg");
-		String afterBobDeclined = bobsRoom();
+		String afterBobDeclined = ownRoom(bob);
 		declineBob();
-		String afterTheGameDeclined = bobsRoom();
+		String afterTheGameDeclined = ownRoom(bob);
 		declineBob();
 		// Carol finds a place in each room for two, so the game joined neither.
 		try (RelayPlayer carol = RelayPlayer.inLobby(relay.getPort(), "Carol c", 1)) {
@@ -140,11 +140,7 @@ public class LobbyInviteTest {
 			dave.packet(me, INVITE_REQUEST_RESULT, "result", 0);
 			// Dave's room for two fills up before the game, held in this frame, can join it.
 			run(() -> {
-				dave.send("createRoom", "name", dave.name, "max", 2);
-				String room = dave.await("onCreateRoomDone").getString("id");
-				dave.send("joinRoom", "id", room);
-				carol.send("joinRoom", "id", room);
-				dave.await("onJoinRoomDone");
+				carol.send("joinRoom", "id", ownRoom(dave));
 				carol.await("onJoinRoomDone");
 			});
 			waitUntil("the error", () -> label(text("ErrorTitle")) != null, 5);
